@@ -1,0 +1,5 @@
+package com.dorvara.itop;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,7 @@
+package com.dorvara.itop.view.headview;
+
+/**
+ * Declares no fields or methods.
+ */
+public class  ShowPopHeadViewUtil {
+}

@@ -1,0 +1,7 @@
+package com.dorvara.itop.view.video;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CopyOfMyVideoView {
+}

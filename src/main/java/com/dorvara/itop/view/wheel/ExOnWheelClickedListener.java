@@ -1,0 +1,15 @@
+package com.dorvara.itop.view.wheel;
+
+/**
+ * Wheel clicked listener interface.
+ * The onItemClicked() method is called whenever a wheel item is clicked
+ */
+public interface ExOnWheelClickedListener {
+
+    /**
+     * Callback method to be invoked when current item clicked
+     * @param wheel the wheel view
+     * @param itemIndex the index of clicked item
+     */
+    void onItemClicked(ExAbstractWheel wheel, int itemIndex);
+}
