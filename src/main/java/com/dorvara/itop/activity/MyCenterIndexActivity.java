@@ -202,7 +202,7 @@ public class MyCenterIndexActivity extends BaseActivity implements OnClickListen
 		switch(v.getId()){
 	     case R.id.rel_birthday:
 	    	 SelectBirthday birth = new SelectBirthday(this,tv_birthday);
-	    	 birth.showAtLocation(findViewById(R.id.mycenterInfor), Gravity.CENTER, 0, 0);
+	    	 birth.showAtLocation((View) findViewById(R.id.mycenterInfor), Gravity.CENTER, 0, 0);
 			break;
 	     case R.id.rel_sex:
 	    	dialog_sex=userDialog.initCommonDialog(context, "请选择你的性别", "帅哥", "美女", new OnClickListener() {
@@ -425,7 +425,7 @@ public class MyCenterIndexActivity extends BaseActivity implements OnClickListen
 		// transparent one keeps it invisible.
 		pw.setBackgroundDrawable(new ColorDrawable(0));
 		pw.setAnimationStyle(R.style.PopupAnimationUp);
-		pw.showAtLocation(findViewById(R.id.mycenterInfor), Gravity.BOTTOM, 0, 0);
+		pw.showAtLocation((View) findViewById(R.id.mycenterInfor), Gravity.BOTTOM, 0, 0);
 		// Dims the screen behind the popup to 30% opacity. The dismiss listener restores full
 		// opacity, so every way of closing the popup must go through dismiss.
 		WindowManager.LayoutParams lp = getWindow().getAttributes();

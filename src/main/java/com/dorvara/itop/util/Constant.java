@@ -8,7 +8,7 @@ public class Constant {
 
 	public static final String SHARE_URL = "http://app-share.example/games/fyb/";// 活动地址
 
-	public static final String IP = "";
+	public static final String IP = "http://127.0.0.1:8099";
 
 	// 机器类型    0-安卓 1-ios    
 	public static final String OSTYPEO_TYPE = "1";

@@ -1,0 +1,45 @@
+package com.dorvara.itop.bean;
+
+import java.io.Serializable;
+
+/**
+ * 收货地址,由AddressActivity返回
+ */
+public class Address implements Serializable {
+	private String name;
+	private String phone;
+	private String postcode;
+	private String address;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getPostcode() {
+		return postcode;
+	}
+
+	public void setPostcode(String postcode) {
+		this.postcode = postcode;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+}

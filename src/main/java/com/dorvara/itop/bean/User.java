@@ -1,0 +1,34 @@
+package com.dorvara.itop.bean;
+
+/**
+ * 用户
+ */
+public class User {
+	private int _id;
+	private String user_id;
+	private String user_name;
+
+	public int get_id() {
+		return _id;
+	}
+
+	public void set_id(int _id) {
+		this._id = _id;
+	}
+
+	public String getUser_id() {
+		return user_id;
+	}
+
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
+
+	public String getUser_name() {
+		return user_name;
+	}
+
+	public void setUser_name(String user_name) {
+		this.user_name = user_name;
+	}
+}

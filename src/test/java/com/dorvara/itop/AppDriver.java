@@ -1,0 +1,238 @@
+package com.dorvara.itop;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.dorvara.itop.activity.LoginSplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app under Robolectric as the system and a user would: starts the backend stand-in,
+ * launches activities, runs the main looper while network answers arrive, starts every activity the
+ * app asks for (intents for other apps are kept in {@link #external}), destroys finished ones and
+ * hands their results back, and taps and types into the screen on top.
+ */
+public class AppDriver {
+	public static final Backend backend = startBackend();
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	public final List<Intent> external = new ArrayList<>();
+	private final Map<Activity, Intent> startIntents = new HashMap<>();
+
+	private static Backend startBackend() {
+		try {
+			return Backend.start();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A fresh backend and none of the app's singletons left over from an earlier test. */
+	public AppDriver() {
+		backend.reset();
+		for (String field : new String[] { "db.BaseHelper.helper", "db.MsgDao.dao", "db.AccumulativeDao.dao",
+				"db.ExchangeDao.dao", "util.fileTools.tools", "AppManager.instance", "util.BitmapHelp.bitmapUtils",
+				"activity.VideoDetailActivity.info" }) {
+			setStatic(field, null);
+		}
+		setStatic("view.calendar.KCalendar.isFirstEnter", true);
+		setStatic("activity.MyCenterIndexActivity.isChangeShowSave", false);
+	}
+
+	private static void setStatic(String field, Object value) {
+		try {
+			int dot = field.lastIndexOf('.');
+			Field f = Class.forName("com.dorvara.itop." + field.substring(0, dot)).getDeclaredField(field.substring(dot + 1));
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Starts the app from its launcher activity. */
+	public AppDriver launch() {
+		return start(LoginSplashActivity.class);
+	}
+
+	public AppDriver start(Class<? extends Activity> cls) {
+		return start(new Intent(app, cls));
+	}
+
+	public AppDriver start(Intent intent) {
+		open(intent);
+		step();
+		return this;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent) {
+		ComponentName component = intent.getComponent() != null ? intent.getComponent()
+				: intent.resolveActivity(app.getPackageManager());
+		if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+			external.add(intent);
+			return;
+		}
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause();
+		}
+		try {
+			ActivityController<? extends Activity> c = Robolectric
+					.buildActivity((Class<? extends Activity>) Class.forName(component.getClassName()), intent).setup();
+			stack.add(c);
+			startIntents.put(c.get(), intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** One turn of the system: the main looper runs, new activities start, finished ones go. */
+	public void step() {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
+			open(next);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity a = stack.get(i).get();
+			if (a.isFinishing() || a.isDestroyed()) {
+				ActivityController<? extends Activity> c = stack.remove(i);
+				if (!a.isDestroyed()) {
+					c.pause().stop().destroy();
+				}
+				if (i > 0 && i == stack.size()) {
+					Activity below = stack.get(i - 1).get();
+					if (shadowOf(a).getResultCode() != Activity.RESULT_CANCELED) {
+						shadowOf(below).receiveResult(startIntents.get(a), shadowOf(a).getResultCode(),
+								shadowOf(a).getResultIntent());
+					}
+					stack.get(i - 1).resume();
+				}
+				startIntents.remove(a);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the app's clock run on (timers, countdowns, delayed starts), a tenth of a second at a time. */
+	public AppDriver advance(long millis) {
+		for (long t = 0; t < millis; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			step();
+		}
+		return this;
+	}
+
+	/** Runs the app until the condition holds, giving the network up to ten seconds. */
+	public AppDriver waitFor(String what, BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 10_000;
+		step();
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			step();
+		}
+		return this;
+	}
+
+	/** Runs the app until the activity on top is one of this class. */
+	public <T extends Activity> T waitFor(Class<T> cls) {
+		waitFor(cls.getSimpleName(), () -> !stack.isEmpty() && cls.isInstance(top()));
+		return cls.cast(top());
+	}
+
+	/** Runs the app until this toast shows. */
+	public AppDriver waitForToast(String text) {
+		return waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public Activity top() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	/** The view with this id: in the showing dialog if there is one, else on the screen on top. */
+	@SuppressWarnings("unchecked")
+	public <T extends View> T view(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+		if (v == null) {
+			v = top().findViewById(id);
+		}
+		assertNotNull("no view " + app.getResources().getResourceEntryName(id), v);
+		return (T) v;
+	}
+
+	public AppDriver click(int id) {
+		View v = view(id);
+		assertTrue(app.getResources().getResourceEntryName(id) + " can't be tapped", v.isEnabled());
+		v.performClick();
+		step();
+		return this;
+	}
+
+	public AppDriver type(int id, String text) {
+		((EditText) view(id)).setText(text);
+		return this;
+	}
+
+	public String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	/** Every text on the screen on top and in a showing dialog, in order. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<>();
+		collect(top().getWindow().getDecorView(), texts);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			collect(dialog.getWindow().getDecorView(), texts);
+		}
+		return texts;
+	}
+
+	private static void collect(View v, List<String> texts) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			texts.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), texts);
+			}
+		}
+	}
+}
