@@ -38,7 +38,7 @@ import java.util.TreeSet;
  */
 public final class Backend {
 	public static final int PORT = 8099;
-	static final String HOST = "http://127.0.0.1:" + PORT;
+	public static final String HOST = "http://127.0.0.1:" + PORT;
 	private static final int PAGE = 10;
 	private static final long DAY = 24L * 3600 * 1000;
 	private static final int SIGN_REWARD = 5, VOTE_REWARD = 2, SHARE_REWARD = 5, REGISTER_REWARD = 50, CARD_PRICE = 20;

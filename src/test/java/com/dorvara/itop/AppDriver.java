@@ -18,6 +18,11 @@ import android.widget.TextView;
 import backend.Backend;
 
 import com.dorvara.itop.activity.LoginSplashActivity;
+import com.dorvara.itop.activity.MainActivity;
+import com.dorvara.itop.util.MusicUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,6 +65,9 @@ public class AppDriver {
 
 	/** A fresh backend and none of the app's singletons left over from an earlier test. */
 	public AppDriver() {
+		if (Boolean.getBoolean("log")) {
+			org.robolectric.shadows.ShadowLog.stream = System.out;
+		}
 		backend.reset();
 		for (String field : new String[] { "db.BaseHelper.helper", "db.MsgDao.dao", "db.AccumulativeDao.dao",
 				"db.ExchangeDao.dao", "util.fileTools.tools", "AppManager.instance", "util.BitmapHelp.bitmapUtils",
@@ -78,9 +89,48 @@ public class AppDriver {
 		}
 	}
 
+	/** Registers a phone account at the backend as the registration screens do, with the code it texts. */
+	public String register(String phone, String password, String nickname) {
+		get("gettoken.php?mobile=" + phone);
+		return get("register.php?account=" + phone + "&pass=" + MusicUtil.md5(password) + "&from=0&nickname="
+				+ MusicUtil.getURLEncoder(nickname) + "&token=" + backend.sentCode(phone));
+	}
+
+	/** A registered phone user, logged in and stored on the device as the login screen stores it. */
+	public AppDriver loggedIn(String phone, String password, String nickname) {
+		register(phone, password, nickname);
+		try {
+			JSONObject data = new JSONObject(get("login.php?from=0&account=" + phone + "&pass=" + MusicUtil.md5(password)))
+					.getJSONObject("data");
+			Map<String, String> user = MusicUtil.saveLoginData(data);
+			user.put("pass", MusicUtil.md5(password));
+			MusicUtil.setUserInfo(app, user);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		MusicUtil.setEnterApp(app);
+		return this;
+	}
+
+	/** A GET to the backend, answered with its body. */
+	public static String get(String path) {
+		try (InputStream in = new URL(Backend.HOST + "/" + path).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Starts the app from its launcher activity. */
 	public AppDriver launch() {
 		return start(LoginSplashActivity.class);
+	}
+
+	/** Starts the app as a returning user does and waits for the main screen. */
+	public MainActivity home() {
+		MusicUtil.setEnterApp(app);
+		launch().advance(5000);
+		return waitFor(MainActivity.class);
 	}
 
 	public AppDriver start(Class<? extends Activity> cls) {
