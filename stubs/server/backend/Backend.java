@@ -51,6 +51,7 @@ public final class Backend {
 	private final Map<String, List<JSONObject>> comments = new HashMap<>();
 	private final Map<String, Integer> votes = new HashMap<>();
 	private final Map<String, Integer> stock = new HashMap<>();
+	private final Map<String, Integer> served = new HashMap<>();
 	private int seq;
 
 	/** One account of the backend. */
@@ -92,6 +93,12 @@ public final class Backend {
 		comments.clear();
 		votes.clear();
 		stock.clear();
+		served.clear();
+	}
+
+	/** How many times an endpoint (its name without ".php") was asked since the last reset. */
+	public synchronized int served(String name) {
+		return served.getOrDefault(name, 0);
 	}
 
 	/** The code last "sent" by SMS to this number, as the log says it. */
@@ -108,7 +115,9 @@ public final class Backend {
 			} else if (path.startsWith("/avatar/") && avatars.containsKey(path.substring(8))) {
 				sendBytes(ex, avatars.get(path.substring(8)), "image/jpeg");
 			} else {
-				Object answer = answer(path.substring(1).replace(".php", ""), Http.parse(ex));
+				String name = path.substring(1).replace(".php", "");
+				served.merge(name, 1, Integer::sum);
+				Object answer = answer(name, Http.parse(ex));
 				if (answer == null) {
 					send(ex, 404, "text/plain", new byte[0]);
 				} else {

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -232,11 +234,14 @@ public class AppDriver {
 		return stack.get(stack.size() - 1).get();
 	}
 
-	/** The view with this id: in the showing dialog if there is one, else on the screen on top. */
+	/** The view with this id: in a showing dialog (the latest first), else on the screen on top. */
 	@SuppressWarnings("unchecked")
 	public <T extends View> T view(int id) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+		View v = null;
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0 && v == null; i--) {
+			v = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+		}
 		if (v == null) {
 			v = top().findViewById(id);
 		}
@@ -252,6 +257,19 @@ public class AppDriver {
 		return this;
 	}
 
+	/** A finger drag over the view: down, ten moves to dy pixels (above 0 pulls down), up. */
+	public AppDriver drag(View v, int dy) {
+		float x = v.getWidth() / 2f, y = dy > 0 ? 10 : v.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+		step();
+		return this;
+	}
+
 	public AppDriver type(int id, String text) {
 		((EditText) view(id)).setText(text);
 		return this;
@@ -261,13 +279,14 @@ public class AppDriver {
 		return ((TextView) view(id)).getText().toString();
 	}
 
-	/** Every text on the screen on top and in a showing dialog, in order. */
+	/** Every text on the screen on top and in the showing dialogs, in order. */
 	public List<String> texts() {
 		List<String> texts = new ArrayList<>();
 		collect(top().getWindow().getDecorView(), texts);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			collect(dialog.getWindow().getDecorView(), texts);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				collect(dialog.getWindow().getDecorView(), texts);
+			}
 		}
 		return texts;
 	}
