@@ -15,12 +15,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backend.Backend;
 
 import com.dorvara.itop.activity.LoginSplashActivity;
 import com.dorvara.itop.activity.MainActivity;
+import com.dorvara.itop.net.webUtil;
 import com.dorvara.itop.util.MusicUtil;
 
 import org.json.JSONException;
@@ -111,6 +113,13 @@ public class AppDriver {
 			throw new IllegalStateException(e);
 		}
 		MusicUtil.setEnterApp(app);
+		return this;
+	}
+
+	/** The user's follows set at the backend, as the followed-singers screen sends them. */
+	public AppDriver follow(String sids) {
+		get(webUtil.getInstance().followsinger(app, MusicUtil.getUserInfo(app, "userid", ""), sids)
+				.substring(Backend.HOST.length() + 1));
 		return this;
 	}
 
@@ -234,13 +243,17 @@ public class AppDriver {
 		return stack.get(stack.size() - 1).get();
 	}
 
-	/** The view with this id: in a showing dialog (the latest first), else on the screen on top. */
+	/** The view with this id: in a showing dialog (the latest first) or popup, else on the screen on top. */
 	@SuppressWarnings("unchecked")
 	public <T extends View> T view(int id) {
 		View v = null;
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0 && v == null; i--) {
 			v = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+		}
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		if (v == null && popup != null && popup.isShowing()) {
+			v = popup.getContentView().findViewById(id);
 		}
 		if (v == null) {
 			v = top().findViewById(id);
