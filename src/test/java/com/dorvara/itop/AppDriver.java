@@ -206,13 +206,13 @@ public class AppDriver {
 	/** Lets the app's clock run on (timers, countdowns, delayed starts), a tenth of a second at a time. */
 	public AppDriver advance(long millis) {
 		for (long t = 0; t < millis; t += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - t)));
 			step();
 		}
 		return this;
 	}
 
-	/** Runs the app until the condition holds, giving the network up to ten seconds. */
+	/** Runs the app (its clock keeps pace) until the condition holds, giving the network up to ten seconds. */
 	public AppDriver waitFor(String what, BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 10_000;
 		step();
@@ -223,7 +223,7 @@ public class AppDriver {
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
-			step();
+			advance(20);
 		}
 		return this;
 	}
@@ -279,6 +279,15 @@ public class AppDriver {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+		step();
+		return this;
+	}
+
+	/** A finger tap in the middle of the view. */
+	public AppDriver tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
 		step();
 		return this;
 	}
