@@ -118,9 +118,13 @@ public class AppDriver {
 
 	/** The user's follows set at the backend, as the followed-singers screen sends them. */
 	public AppDriver follow(String sids) {
-		get(webUtil.getInstance().followsinger(app, MusicUtil.getUserInfo(app, "userid", ""), sids)
-				.substring(Backend.HOST.length() + 1));
+		send(webUtil.getInstance().followsinger(app, MusicUtil.getUserInfo(app, "userid", ""), sids));
 		return this;
+	}
+
+	/** A request the app's webUtil builds for the stored user, sent to the backend. */
+	public static String send(String url) {
+		return get(url.substring(Backend.HOST.length() + 1));
 	}
 
 	/** A GET to the backend, answered with its body. */
