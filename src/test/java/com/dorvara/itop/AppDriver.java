@@ -287,6 +287,13 @@ public class AppDriver {
 		return this;
 	}
 
+	/** Another app's answer to an intent the screen on top started for a result. */
+	public AppDriver answer(Intent request, int resultCode, Intent data) {
+		shadowOf(top()).receiveResult(request, resultCode, data);
+		step();
+		return this;
+	}
+
 	/** A finger tap in the middle of the view. */
 	public AppDriver tap(View v) {
 		long t = SystemClock.uptimeMillis();
