@@ -34,8 +34,8 @@ import com.dorvara.itop.view.wheel.ExAbstractWheel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,7 +99,7 @@ public class PersonalCentreTest {
 	@Test
 	public void theCameraGivesAHeadToo() {
 		AppDriver app = centre(new AppDriver().loggedIn("13900000052", "secret1", "拍照"));
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaScanner());
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		app.click(R.id.img_head).click(R.id.rel_take_photo).click(R.id.btn_ok);
 		Intent camera = app.external.remove(0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -126,7 +126,7 @@ public class PersonalCentreTest {
 	}
 
 	/** The device's media scanner, which a camera intent's file output goes through. */
-	static class MediaScanner extends ContentProvider {
+	public static class MediaScanner extends ContentProvider {
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
 			Bundle out = new Bundle();
