@@ -220,7 +220,7 @@ public class AppDriver {
 	public AppDriver waitFor(String what, BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 10_000;
 		step();
-		while (!condition.getAsBoolean()) {
+		while (!holds(condition)) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
 			try {
 				Thread.sleep(20);
@@ -230,6 +230,15 @@ public class AppDriver {
 			advance(20);
 		}
 		return this;
+	}
+
+	/** A condition about views that aren't there yet doesn't hold. */
+	private static boolean holds(BooleanSupplier condition) {
+		try {
+			return condition.getAsBoolean();
+		} catch (AssertionError | RuntimeException e) {
+			return false;
+		}
 	}
 
 	/** Runs the app until the activity on top is one of this class. */
