@@ -52,6 +52,7 @@ public final class Backend {
 	private final Map<String, Integer> votes = new HashMap<>();
 	private final Map<String, Integer> stock = new HashMap<>();
 	private final Map<String, Integer> served = new HashMap<>();
+	private final List<JSONObject> messages = new ArrayList<>();
 	private int seq;
 
 	/** One account of the backend. */
@@ -67,6 +68,7 @@ public final class Backend {
 	private Backend() throws IOException {
 		seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/backend/data.json")),
 				StandardCharsets.UTF_8));
+		reset();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -85,7 +87,7 @@ public final class Backend {
 		System.out.println("[backend] listening on " + HOST);
 	}
 
-	/** Back to the seed data: no users, codes, comments, votes or exchanges. */
+	/** Back to the seed data: no users, codes, comments, votes or exchanges; the seeded messages. */
 	public synchronized void reset() {
 		users.clear();
 		codes.clear();
@@ -94,6 +96,19 @@ public final class Backend {
 		votes.clear();
 		stock.clear();
 		served.clear();
+		messages.clear();
+		List<JSONObject> seeded = seedList("messages");
+		for (int i = 0; i < seeded.size(); i++) {
+			long time = System.currentTimeMillis() / 1000 - (seeded.size() - i) * 3600L;
+			messages.add(obj("id", String.valueOf(i + 1), "tag", String.valueOf(i + 1), "type", "msg", "title",
+					seeded.get(i).getString("title"), "content", seeded.get(i).getString("content"), "time",
+					String.valueOf(time), "imgurl", HOST + "/img/msg.png"));
+		}
+	}
+
+	/** No messages for anyone, as on a new server. */
+	public synchronized void clearMessages() {
+		messages.clear();
 	}
 
 	/** How many times an endpoint (its name without ".php") was asked since the last reset. */
@@ -786,18 +801,7 @@ public final class Backend {
 	// ---------------------------------------------------------------- messages
 
 	private JSONObject messageList(Http.Params q) {
-		if (auth(q) == null) {
-			return result(1);
-		}
-		List<JSONObject> messages = new ArrayList<>();
-		List<JSONObject> seeded = seedList("messages");
-		for (int i = 0; i < seeded.size(); i++) {
-			long time = System.currentTimeMillis() / 1000 - (seeded.size() - i) * 3600L;
-			messages.add(obj("id", String.valueOf(i + 1), "tag", String.valueOf(i + 1), "type", "msg", "title",
-					seeded.get(i).getString("title"), "content", seeded.get(i).getString("content"), "time",
-					String.valueOf(time), "imgurl", HOST + "/img/msg.png"));
-		}
-		return ok(page(messages, "tag", q.get("key")));
+		return auth(q) == null ? result(1) : ok(page(messages, "tag", q.get("key")));
 	}
 
 	// ---------------------------------------------------------------- plumbing

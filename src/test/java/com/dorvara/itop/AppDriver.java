@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -181,6 +183,7 @@ public class AppDriver {
 
 	/** One turn of the system: the main looper runs, new activities start, finished ones go. */
 	public void step() {
+		tasks();
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
 			open(next);
@@ -204,7 +207,19 @@ public class AppDriver {
 				startIntents.remove(a);
 			}
 		}
+		tasks();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The app's task as the system reports it: its first and its top activity. */
+	private void tasks() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		if (!stack.isEmpty()) {
+			task.baseActivity = stack.get(0).get().getComponentName();
+			task.topActivity = top().getComponentName();
+		}
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(stack.isEmpty() ? new ArrayList<>() : List.of(task));
 	}
 
 	/** Lets the app's clock run on (timers, countdowns, delayed starts), a tenth of a second at a time. */
