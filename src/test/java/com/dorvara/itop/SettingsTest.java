@@ -1,0 +1,53 @@
+package com.dorvara.itop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.dorvara.itop.activity.AboutActivity;
+import com.dorvara.itop.activity.AgreementActivity;
+import com.dorvara.itop.activity.FindPasswordActivity;
+import com.dorvara.itop.activity.ProblemActivity;
+import com.dorvara.itop.activity.SettingActivity;
+import com.dorvara.itop.activity.WebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 29-30: the settings rows and the app's own pages. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	@Test
+	public void everySettingsRowOpensWhatItNames() {
+		AppDriver app = new AppDriver();
+		app.home();
+		app.click(R.id.title_left).click(R.id.menu_setting).waitFor(SettingActivity.class);
+		app.click(R.id.rel_re1).waitFor(WebActivity.class);
+		assertEquals("隐私条款", app.text(R.id.title));
+		app.click(R.id.back).click(R.id.rel_re2).waitFor(ProblemActivity.class);
+		assertTrue(app.text(R.id.tv_content).contains("忘记密码?"));
+		app.click(R.id.back).click(R.id.rel_re3).waitFor(FindPasswordActivity.class);
+		app.click(R.id.back).click(R.id.rel_re4).waitFor(AboutActivity.class);
+		assertEquals("音乐风云榜 1.0", app.text(R.id.tv_version));
+		app.click(R.id.back).click(R.id.rel_re5).waitForToast("当前已是最新版本");
+	}
+
+	@Test
+	public void eachPageShowsItsText() {
+		String[][] pages = { { "hulu.html", "注册成功赠送50 Hulu币" }, { "private.html", "手机号或第三方账号" },
+				{ "sign.html", "每天可签到一次" }, { "vote.html", "每个奖项每人只能投一票" } };
+		for (String[] page : pages) {
+			AppDriver app = new AppDriver();
+			app.start(new Intent(app.app, WebActivity.class).putExtra("url", "file:///android_asset/" + page[0])
+					.putExtra("title", page[0]));
+			assertEquals(page[0], app.text(R.id.title));
+			assertTrue(page[0], app.text(R.id.tv_content).contains(page[1]));
+		}
+		AppDriver app = new AppDriver().start(AgreementActivity.class);
+		assertEquals("用户协议", app.text(R.id.title));
+		assertTrue(app.text(R.id.tv_content).contains("密码为6到20位"));
+	}
+}
