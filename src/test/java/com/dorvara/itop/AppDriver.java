@@ -336,29 +336,36 @@ public class AppDriver {
 		return ((TextView) view(id)).getText().toString();
 	}
 
-	/** Every text on the screen on top and in the showing dialogs, in order. */
+	/** Every text shown on the screen on top and in the showing dialogs, in order. */
 	public List<String> texts() {
-		List<String> texts = new ArrayList<>();
-		collect(top().getWindow().getDecorView(), texts);
+		List<View> windows = new ArrayList<>(List.of(top().getWindow().getDecorView()));
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog.isShowing()) {
-				collect(dialog.getWindow().getDecorView(), texts);
+				windows.add(dialog.getWindow().getDecorView());
+			}
+		}
+		List<String> texts = new ArrayList<>();
+		for (View window : windows) {
+			for (TextView v : all(window, TextView.class)) {
+				if (v.isShown() && v.getText().length() > 0) {
+					texts.add(v.getText().toString());
+				}
 			}
 		}
 		return texts;
 	}
 
-	private static void collect(View v, List<String> texts) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
+	/** The views of this type in the tree under root, in order. */
+	public static <T extends View> List<T> all(View root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
 		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			texts.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), texts);
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(all(((ViewGroup) root).getChildAt(i), type));
 			}
 		}
+		return found;
 	}
 }

@@ -111,15 +111,7 @@ public class RulesTest {
 	}
 
 	private static TextView cell(KCalendar calendar, String date) {
-		for (int r = 1; r < calendar.getChildCount(); r++) {
-			android.view.ViewGroup row = (android.view.ViewGroup) calendar.getChildAt(r);
-			for (int c = 0; c < row.getChildCount(); c++) {
-				if (date.equals(row.getChildAt(c).getTag())) {
-					return (TextView) row.getChildAt(c);
-				}
-			}
-		}
-		return null;
+		return (TextView) calendar.findViewWithTag(date);
 	}
 
 	@Test

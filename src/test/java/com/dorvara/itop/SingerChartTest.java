@@ -20,9 +20,7 @@ import com.dorvara.itop.view.wheel.ExAbstractWheel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -32,19 +30,7 @@ public class SingerChartTest {
 
 	/** The lists of the two pages: this period's prizes, then the past awards. */
 	private static List<ListView> lists(AppDriver app) {
-		List<ListView> lists = new ArrayList<>();
-		collect(app.view(R.id.pager), lists);
-		return lists;
-	}
-
-	private static void collect(View v, List<ListView> lists) {
-		if (v instanceof ListView) {
-			lists.add((ListView) v);
-		} else if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				collect(((android.view.ViewGroup) v).getChildAt(i), lists);
-			}
-		}
+		return AppDriver.all(app.view(R.id.pager), ListView.class);
 	}
 
 	private static AppDriver chart(AppDriver app) {

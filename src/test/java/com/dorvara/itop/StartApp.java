@@ -27,7 +27,8 @@ public class StartApp {
 		AppDriver app = new AppDriver().launch();
 		app.advance(6000);
 		app.waitFor("the screen after the splash", () -> true);
-		System.out.println("Landed on " + app.top().getClass().getSimpleName() + ": " + app.texts());
+		System.out.println("Landed on " + app.top().getClass().getSimpleName() + ": "
+				+ String.join(" | ", app.texts()).replace('\n', ' '));
 		View screen = app.top().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));

@@ -11,7 +11,6 @@ import com.dorvara.itop.activity.LoginIndexActivity;
 import com.dorvara.itop.activity.MainActivity;
 import com.dorvara.itop.activity.VideoDetailActivity;
 import com.dorvara.itop.bean.TravelListIntro;
-import com.dorvara.itop.view.calendar.KCalendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,25 +33,12 @@ public class TripTest {
 	}
 
 	private static TextView cell(AppDriver app, LocalDate day) {
-		KCalendar calendar = app.view(R.id.popupwindow_calendar);
-		List<TextView> cells = new ArrayList<>();
-		collect(calendar, cells);
-		for (TextView cell : cells) {
+		for (TextView cell : AppDriver.all(app.view(R.id.popupwindow_calendar), TextView.class)) {
 			if (day.toString().equals(cell.getTag())) {
 				return cell;
 			}
 		}
 		throw new AssertionError("no cell for " + day);
-	}
-
-	private static void collect(android.view.View v, List<TextView> cells) {
-		if (v instanceof TextView) {
-			cells.add((TextView) v);
-		} else if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				collect(((android.view.ViewGroup) v).getChildAt(i), cells);
-			}
-		}
 	}
 
 	private static List<String> listed(AppDriver app) {

@@ -9,7 +9,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dorvara.itop.activity.LoginIndexActivity;
-import com.dorvara.itop.activity.SinaShareActivity;
 import com.dorvara.itop.activity.VideoDetailActivity;
 import com.dorvara.itop.activity.VideoListActivity;
 import com.dorvara.itop.activity.VideoPurchaseActivity;

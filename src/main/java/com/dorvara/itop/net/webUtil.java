@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -214,7 +215,7 @@ public class webUtil {
 		}
 	}
 
-	private static void copy(InputStream in, java.io.OutputStream out) throws IOException {
+	private static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
 		try {
 			for (int n; (n = in.read(buffer)) > 0;) {

@@ -87,6 +87,7 @@ public abstract class ExAbstractWheel extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		int step = getItemDimension();
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			lastMotion = getMotion(event);
@@ -94,7 +95,6 @@ public abstract class ExAbstractWheel extends LinearLayout {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float delta = getMotion(event) - lastMotion;
-			int step = getItemDimension();
 			if (step > 0 && Math.abs(delta) >= step) {
 				moved = true;
 				setCurrentItem(currentItem - (int) (delta / step));
@@ -102,9 +102,8 @@ public abstract class ExAbstractWheel extends LinearLayout {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			int step2 = getItemDimension();
-			if (!moved && step2 > 0) {
-				int index = currentItem - VISIBLE_ITEMS / 2 + (int) (getMotion(event) / step2);
+			if (!moved && step > 0) {
+				int index = currentItem - VISIBLE_ITEMS / 2 + (int) (getMotion(event) / step);
 				if (index >= 0 && index < viewAdapter.getItemsCount()) {
 					for (ExOnWheelClickedListener listener : clickingListeners) {
 						listener.onItemClicked(this, index);
