@@ -134,8 +134,12 @@ public class AccountTest {
 		app.click(R.id.registration).waitFor(RegisterPhoneActivity.class);
 		app.click(R.id.reg_agreement).waitFor(AgreementActivity.class);
 		app.click(R.id.back).waitFor(RegisterPhoneActivity.class);
+		app.type(R.id.regPhoneNumber, "1390000000").click(R.id.registerationBtn);
+		app.waitForToast("输入正确手机号");
 		app.type(R.id.regPhoneNumber, "13900000005").click(R.id.registerationBtn);
 		app.waitFor(RegisterCheckNumActivity.class);
+		app.advance(61000).click(R.id.resetCode);
+		app.waitForToast("请勿重复请求验证码");
 		app.type(R.id.verification, codes("13900000005")[1]).click(R.id.registerationBtn2);
 		app.waitForToast("手机号、验证码不匹配");
 		app.type(R.id.verification, codes("13900000005")[0]).click(R.id.registerationBtn2);
