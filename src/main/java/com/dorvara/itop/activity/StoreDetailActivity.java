@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -27,12 +28,14 @@ public class StoreDetailActivity extends BaseActivity {
 	private static final int ADDRESS = 1;
 	private Store store;
 	private TextView tv_count;
+	private RequestQueue mQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_store_detail);
 		store = (Store) getIntent().getSerializableExtra("store");
+		mQueue = Volley.newRequestQueue(this);
 		((TextView) findViewById(R.id.title)).setText("商品详情");
 		((TextView) findViewById(R.id.tv_name)).setText(store.getName());
 		((TextView) findViewById(R.id.tv_descr)).setText(store.getDescr());
@@ -67,7 +70,7 @@ public class StoreDetailActivity extends BaseActivity {
 	 */
 	private void exchange(Address address) {
 		startProgressDialog();
-		Volley.newRequestQueue(this).add(new JsonObjectRequest(
+		mQueue.add(new JsonObjectRequest(
 				webUtil.getInstance().exchange(this, store.getGid(), address), null,
 				new Response.Listener<JSONObject>() {
 					@Override

@@ -85,12 +85,16 @@ public class AbPullToRefreshView extends LinearLayout {
 		}
 	}
 
+	private void touchDown(MotionEvent e) {
+		startX = e.getX();
+		startY = e.getY();
+		mode = NONE;
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent e) {
 		if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			startX = e.getX();
-			startY = e.getY();
-			mode = NONE;
+			touchDown(e);
 		} else if (e.getActionMasked() == MotionEvent.ACTION_MOVE) {
 			decide(e);
 		}
@@ -102,9 +106,7 @@ public class AbPullToRefreshView extends LinearLayout {
 		int pulled = (int) Math.abs(e.getY() - startY) / 2;
 		switch (e.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			startX = e.getX();
-			startY = e.getY();
-			mode = NONE;
+			touchDown(e);
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			decide(e);
