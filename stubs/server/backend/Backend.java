@@ -71,6 +71,7 @@ public final class Backend {
 		reset();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/", this::handle);
+		server.createContext("/sns/", new WeChatTokens()::handle);
 		server.start();
 	}
 
@@ -527,7 +528,8 @@ public final class Backend {
 	private long periodEnd(JSONObject period, int index) {
 		Object end = period.get("end");
 		if (end instanceof String) {
-			return parse((Calendar.getInstance().get(Calendar.YEAR) - 1) + "-" + ((String) end).substring(4));
+			return parse((Calendar.getInstance().get(Calendar.YEAR) - (((String) end).charAt(2) - '0')) + "-"
+					+ ((String) end).substring(4));
 		}
 		Calendar start = Calendar.getInstance();
 		start.set(start.get(Calendar.YEAR), Calendar.JANUARY, 1, index, 0, 0);
@@ -579,6 +581,12 @@ public final class Backend {
 
 	private JSONArray candidates(String bid, String jid) {
 		JSONArray list = new JSONArray();
+		JSONObject seeded = new JSONObject();
+		for (JSONObject p : seedList("periods")) {
+			if (p.getString("bid").equals(bid) && p.containsKey("votes")) {
+				seeded = p.getJSONObject("votes");
+			}
+		}
 		for (JSONObject prize : seedList("prizes")) {
 			if (prize.getString("jid").equals(jid) && period(bid) != null) {
 				List<String> sids = prize.getJSONArray("candidates").toJavaList(String.class);
@@ -586,7 +594,8 @@ public final class Backend {
 					String name = singerName(sids.get(i));
 					list.add(obj("cid", sids.get(i), "name", name, "name1", name, "name2", "", "imgurl",
 							HOST + "/img/singer_" + sids.get(i) + ".png", "piao",
-							String.valueOf(votes.getOrDefault(bid + "/" + jid + "/" + sids.get(i), 30 - 10 * i))));
+							String.valueOf(votes.getOrDefault(bid + "/" + jid + "/" + sids.get(i),
+									seeded.containsKey(sids.get(i)) ? seeded.getIntValue(sids.get(i)) : 30 - 10 * i))));
 				}
 			}
 		}
@@ -599,12 +608,14 @@ public final class Backend {
 			return result(1);
 		}
 		JSONArray list = new JSONArray();
-		for (JSONObject award : seedList("awards")) {
+		for (JSONObject prize : seedList("prizes")) {
+			List<JSONObject> ranked = candidates(period.getString("bid"), prize.getString("jid")).toJavaList(JSONObject.class);
+			ranked.sort((a, b) -> b.getIntValue("piao") - a.getIntValue("piao"));
 			JSONArray winners = new JSONArray();
-			for (String sid : award.getJSONArray("winners").toJavaList(String.class)) {
-				winners.add(obj("name", "第" + (winners.size() + 1) + "名", "singername", singerName(sid)));
+			for (JSONObject c : ranked) {
+				winners.add(obj("name", "第" + (winners.size() + 1) + "名", "singername", c.getString("name")));
 			}
-			list.add(obj("name", award.getString("name"), "picture", HOST + "/img/award_" + list.size() + ".png", "data", winners));
+			list.add(obj("name", prize.getString("name"), "picture", HOST + "/img/award_" + list.size() + ".png", "data", winners));
 		}
 		return ok(list);
 	}
@@ -849,7 +860,7 @@ public final class Backend {
 		}
 	}
 
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+	static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = ex.getResponseBody()) {

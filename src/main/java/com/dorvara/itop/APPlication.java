@@ -97,6 +97,7 @@ public class APPlication extends Application{
 						UTrack.getInstance(getApplicationContext()).trackMsgClick(msg,false);
 						
 						Intent intent = new Intent(context, MsgActivityPush.class); //消息页面监听
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
 					}
 				});

@@ -153,6 +153,7 @@ public class FindPasswordGetCheckNumActivity extends BaseActivity{
                             if (result == 0) {
                                 String time = (String) response.get("time");
                                 recLen = Integer.valueOf(time);
+                                handler.removeCallbacks(runnable);
                                 handler.postDelayed(runnable, 1000); // 开始倒计时
                             } else if (result == 3) {
                                 showShortToast("请勿重复请求验证码");

@@ -118,6 +118,7 @@ public class HuluAccumulativeActivity extends BaseActivity
 			// An empty user id opens the login screen with relogin set, and no request is sent.
 			Bundle b = new Bundle();
 			b.putBoolean("relogin", true);
+			stopProgressDialog();
 			openActivity(LoginIndexActivity.class, b, 0);
 		} else {
 

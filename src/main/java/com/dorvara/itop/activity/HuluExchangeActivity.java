@@ -116,6 +116,7 @@ public class HuluExchangeActivity extends BaseActivity
 			// An empty user id opens the login screen with relogin set, and no request is sent.
 			Bundle b = new Bundle();
 			b.putBoolean("relogin", true);
+			stopProgressDialog();
 			openActivity(LoginIndexActivity.class, b, 0);
 		} else {
 

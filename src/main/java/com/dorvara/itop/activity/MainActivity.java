@@ -59,10 +59,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		filter.addAction(Constant.ACTIVITY_READ);
 		filter.addAction(Constant.FRESH_USERINFO_HEAD);
 		registerReceiver(receiver, filter);
-		initUser();
 	}
 
-	/** 菜单中的头像和昵称 */
+	/** 菜单中的头像和昵称;每次回到主界面都刷新,登录后即显示新用户 */
 	private void initUser() {
 		tv_name.setText(MusicUtil.getUserInfo(this, "nickname", "未登录"));
 		headViewUtil.checkUserHead();
@@ -104,6 +103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		initUser();
 		MobclickAgent.onResume(this);
 	}
 

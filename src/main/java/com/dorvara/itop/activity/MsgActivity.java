@@ -124,6 +124,7 @@ public class MsgActivity extends BaseActivity implements AbPullToRefreshView.OnH
 		if(StringUtils.isEmpty(userid)){
 			Bundle b = new Bundle();
 			b.putBoolean("relogin", true);
+			stopProgressDialog();
 			openActivity(LoginIndexActivity.class,b,0);
 		}else{
 			String attrStr = webUtil.getInstance().message_list(context, key_id);

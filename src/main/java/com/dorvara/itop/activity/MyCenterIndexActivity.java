@@ -81,7 +81,7 @@ public class MyCenterIndexActivity extends BaseActivity implements OnClickListen
 	public static String temp_birthday;
 	
 	/**
-	 * Static, so the flag outlives this activity instance. Picking a sex or a new head sets it.
+	 * Static, so onCreate clears it for each visit. Picking a sex or a new head sets it.
 	 * While it is set, leaving the screen uploads instead of closing at once.
 	 */
 	public static  boolean isChangeShowSave = false;
@@ -95,7 +95,7 @@ public class MyCenterIndexActivity extends BaseActivity implements OnClickListen
 		initUserInfo();
 		action();
 		initStaus();
-		headViewUtil.checkUserHead();
+		isChangeShowSave = false;
 	}
 
 	private void init() {

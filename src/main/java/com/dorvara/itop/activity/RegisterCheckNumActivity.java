@@ -133,6 +133,7 @@ public class RegisterCheckNumActivity extends BaseActivity {
 							if (result == 0) {
 								String time = (String) response.get("time");
 								recLen = Integer.valueOf(time);
+								handler.removeCallbacks(runnable);
 								handler.postDelayed(runnable, 1000);
 							} else if (result == 3) {
 								showShortToast("请勿重复请求验证码");

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvara.itop.activity.BaseActivity;
+import com.dorvara.itop.util.MusicUtil;
 
 import org.json.JSONObject;
 
@@ -18,32 +19,45 @@ import org.json.JSONObject;
  */
 public class BaseV4Fragment extends Fragment {
 
+	/** 所在的BaseActivity;Fragment已离开后(如网络应答晚到)为null,这时各方法什么也不做 */
 	private BaseActivity host() {
 		return (BaseActivity) getActivity();
 	}
 
 	public void openActivity(Class<?> pClass) {
-		host().openActivity(pClass);
+		if (host() != null) {
+			host().openActivity(pClass);
+		}
 	}
 
 	public void openActivity(Class<?> pClass, Bundle pBundle, int flags) {
-		host().openActivity(pClass, pBundle, flags);
+		if (host() != null) {
+			host().openActivity(pClass, pBundle, flags);
+		}
 	}
 
 	public void showShortToast(String text) {
-		host().showShortToast(text);
+		if (host() != null) {
+			host().showShortToast(text);
+		}
 	}
 
 	public void startProgressDialog() {
-		host().startProgressDialog();
+		if (host() != null) {
+			host().startProgressDialog();
+		}
 	}
 
 	public void stopProgressDialog() {
-		host().stopProgressDialog();
+		if (host() != null) {
+			host().stopProgressDialog();
+		}
 	}
 
 	public void changeView(LinearLayout parent, View view) {
-		host().changeView(parent, view);
+		if (host() != null) {
+			host().changeView(parent, view);
+		}
 	}
 
 	/**
@@ -60,10 +74,10 @@ public class BaseV4Fragment extends Fragment {
 	}
 
 	public String getString(String key, JSONObject jo) throws Exception {
-		return host().getString(key, jo);
+		return MusicUtil.getString(key, jo);
 	}
 
 	public int getInt(String key, JSONObject jo) throws Exception {
-		return host().getInt(key, jo);
+		return MusicUtil.getInt(key, jo);
 	}
 }

@@ -330,8 +330,8 @@ public class HomeSingerListFragment extends BaseV4Fragment {
                                         list.clear();
                                         list.addAll(listTemp);
 
-                                        // With fewer than two entries, both children receive null.
-                                        if (list.size() - 1 <= 0) {
+                                        // With no entries, both children receive null.
+                                        if (list.size() == 0) {
                                             listCurrentListener.setData(null);
                                             listHistoryListener.setData(null);
                                         } else {

@@ -196,13 +196,13 @@ public class HomeTravelFragment extends BaseV4Fragment implements AbPullToRefres
 				
 				}
 				// The date is remembered even when no trips are cached for it. In that case the
-				// list keeps its previous contents.
+				// list is empty.
 				date = dateFormat;
+				list.clear();
 				if(map_date.containsKey(dateFormat)){
-					list.clear();
 					list.addAll(map_date.get(dateFormat));
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			}
 		});
 		
@@ -235,25 +235,6 @@ public class HomeTravelFragment extends BaseV4Fragment implements AbPullToRefres
 			public void onClick(View v) {
 				calendar.clearSelect();
 				calendar.nextMonth();
-				Integer.valueOf(request_month).intValue();
-				int year = Integer.valueOf(request_year);
-				int month = 0;
-				if(Integer.valueOf(request_month).intValue() == 12){
-					year = Integer.valueOf(request_year)  + 1;
-					month = 1;
-				}else{
-					month = Integer.valueOf(request_month) + 1;
-				}
-				
-				// The month in this key is not zero-padded, e.g. "2015-3".
-				String key = year + "-" + month;
-				if(map_month.containsKey(key)){
-					ArrayList<TravelListIntro> temp = (ArrayList<TravelListIntro>) map_month.get(key);
-					parseDateType(temp);
-				}else{
-					tripkalendar();
-				}
-					
 			}
 		});
 	}

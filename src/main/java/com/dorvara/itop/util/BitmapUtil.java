@@ -10,7 +10,7 @@ public class BitmapUtil {
 	}
 
 	/**
-	 * 按目标大小采样读取图片文件,图片不小于目标大小
+	 * 按目标大小采样读取图片文件,再缩放成目标大小;读不出时为null
 	 */
 	public static Bitmap getSuitBitmap(String path, int width, int height) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -22,6 +22,7 @@ public class BitmapUtil {
 		}
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
-		return BitmapFactory.decodeFile(path, options);
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		return bitmap == null ? null : scaleImageTo(bitmap, width, height);
 	}
 }

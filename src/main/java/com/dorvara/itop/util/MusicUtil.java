@@ -350,7 +350,7 @@ public class MusicUtil {
 	 */
 	public static void getOpenId(final Context context, String code) {
 		mQueue = Volley.newRequestQueue(context);
-		String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+		String url = System.getProperty("weixin.api", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid="
 				+ APP_ID + "&secret=" + APP_SECRET + "&code=" + code
 				+ "&grant_type=authorization_code";
 		Log.d("getWXOPENID", url.replace(APP_SECRET, "***"));

@@ -163,17 +163,16 @@ public class HeadViewUtil {
 						String name = urlName.substring(urlName.lastIndexOf("/"),
 								urlName.length());
 						final File file = new File(headDirectory+name);
-						// Any earlier file is removed so the resumable download starts from an
-						// empty file.
-						file.delete();
-						if (!file.exists()) {
-							file.getParentFile().mkdirs();
-							file.createNewFile();
-						}
+						file.getParentFile().mkdirs();
+						// Each download fills its own empty file, which takes the head's name only
+						// when complete, so a download running at the same time never reads or
+						// deletes a half-written head.
+						File part = File.createTempFile("head", null, file.getParentFile());
 						boolean b = webUtil
 								.getInstance()
 								.httpBreakpointResume(MusicUtil.getUserInfo(context,"avatar",""),
-										file);
+										part) && part.renameTo(file);
+						part.delete();
 						// The image is only replaced when the download succeeded.
 						if(b){
 							handler.post(new Runnable() {

@@ -145,7 +145,7 @@ public class ExShareUtil implements View.OnClickListener {
 				R.layout.ex_layout_share, null);
 
 		// Alpha 180 of 255 leaves the panel background about 70% opaque.
-		shareLayout.findViewById(R.id.sharelayout).getBackground().setAlpha(180);
+		shareLayout.findViewById(R.id.sharelayout).getBackground().mutate().setAlpha(180);
 
 		LinearLayout xinlangLayout = (LinearLayout) shareLayout
 				.findViewById(R.id.weibolayout);
