@@ -3,7 +3,11 @@ package com.dorvara.itop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.dorvara.itop.activity.AgreementActivity;
 import com.dorvara.itop.activity.FindPasswordActivity;
@@ -17,14 +21,16 @@ import com.dorvara.itop.activity.RegisterCheckNumActivity;
 import com.dorvara.itop.activity.RegisterPasswordActivity;
 import com.dorvara.itop.activity.RegisterPhoneActivity;
 import com.dorvara.itop.util.MusicUtil;
-import com.dorvara.itop.wxapi.WXEntryActivity;
+import com.dorvara.itop.util.fileTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 /** Jobs 4-7: log in by phone or a sign-in service, register, find the password. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class AccountTest {
 
 	/** On the main screen, logged out: the "me" button asks for a log in first. */
@@ -37,16 +43,29 @@ public class AccountTest {
 		return app;
 	}
 
+	/** The user's picture, downloaded, is the head that the screen on top shows. */
+	static void showsTheDownloadedHead(AppDriver app) {
+		String avatar = MusicUtil.getUserInfo(app.app, "avatar", "");
+		File file = new File(fileTools.getInstance(app.app).headDir, avatar.substring(avatar.lastIndexOf('/') + 1));
+		ImageView head = app.view(R.id.img_head);
+		app.waitFor("the downloaded head", () -> {
+			Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
+			return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == BitmapFactory.decodeFile(file.getPath()).getPixel(0, 0);
+		});
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void phoneLogInReturnsToWhereTheUserWasAndTheNextStartLogsIn() {
 		AppDriver app = new AppDriver();
 		app.register("13900000002", "secret2", "阿花");
 		app.home();
 		loginScreen(app).type(R.id.signPhoneNumber, "13900000002").type(R.id.signPassWord, "secret2").click(R.id.sign_in_button);
 		app.waitFor("back on the main screen", () -> app.stack.size() == 1 && app.top() instanceof MainActivity);
-		assertEquals("阿花", MusicUtil.getUserInfo(app.app, "nickname", ""));
+		assertEquals("阿花", app.text(R.id.tv_name));
 		app.click(R.id.img_myCenter);
 		app.waitFor(MyCenterIndexActivity.class);
+		showsTheDownloadedHead(app);
 
 		app.launch();
 		app.waitFor("the next start logging in", () -> app.top() instanceof MainActivity && app.stack.size() == 3);
@@ -81,6 +100,7 @@ public class AccountTest {
 		String weiboUser = MusicUtil.getUserInfo(app.app, "userid", "");
 		app.click(R.id.btn);
 		app.waitFor("back on the main screen", () -> app.stack.size() == 1 && app.top() instanceof MainActivity);
+		assertEquals(MusicUtil.getUserInfo(app.app, "nickname", ""), app.text(R.id.tv_name));
 
 		MusicUtil.cleanSharedPreferences(app.app);
 		loginScreen(app).click(R.id.img_qq_login);
@@ -95,8 +115,16 @@ public class AccountTest {
 
 		MusicUtil.cleanSharedPreferences(app.app);
 		loginScreen(app).click(R.id.wx_sign);
-		app.waitFor("WeChat's answer", () -> !(app.top() instanceof WXEntryActivity));
-		assertTrue(app.top() instanceof LoginActivity);
+		app.waitFor("WeChat log in", () -> "2".equals(MusicUtil.getUserInfo(app.app, "from", "")));
+		assertTrue(app.texts().contains("你的注册成功,赠送50 Hulu币,下次自动登陆,请妥善保管"));
+		String wechatUser = MusicUtil.getUserInfo(app.app, "userid", "");
+		app.click(R.id.btn);
+		app.waitFor("back on the main screen", () -> app.stack.size() == 1 && app.top() instanceof MainActivity);
+
+		MusicUtil.cleanSharedPreferences(app.app);
+		loginScreen(app).click(R.id.wx_sign);
+		app.waitFor("the same WeChat user again", () -> wechatUser.equals(MusicUtil.getUserInfo(app.app, "userid", ""))
+				&& app.stack.size() == 1);
 	}
 
 	/** The code the backend texted, and one that differs from it. */
@@ -123,6 +151,21 @@ public class AccountTest {
 		assertEquals("新人", MusicUtil.getUserInfo(app.app, "nickname", ""));
 		app.click(R.id.btn);
 		app.waitFor("back on the main screen", () -> app.stack.size() == 1 && app.top() instanceof MainActivity);
+	}
+
+	@Test
+	public void aResentCodeCountsDownOneSecondPerSecond() {
+		AppDriver app = new AppDriver();
+		app.home();
+		app.click(R.id.img_myCenter).waitFor(LoginIndexActivity.class);
+		app.click(R.id.registration).waitFor(RegisterPhoneActivity.class);
+		app.type(R.id.regPhoneNumber, "13900000008").click(R.id.registerationBtn);
+		app.waitFor(RegisterCheckNumActivity.class);
+		app.advance(61000);
+		AppDriver.backend.reset(); // the texted code has run out
+		app.click(R.id.resetCode).waitFor("the new code", () -> AppDriver.backend.sentCode("13900000008") != null);
+		app.advance(1000);
+		assertEquals("59秒", app.text(R.id.txtTime));
 	}
 
 	@Test

@@ -81,7 +81,6 @@ public class AppDriver {
 			setStatic(field, null);
 		}
 		setStatic("view.calendar.KCalendar.isFirstEnter", true);
-		setStatic("activity.MyCenterIndexActivity.isChangeShowSave", false);
 	}
 
 	private static void setStatic(String field, Object value) {

@@ -1,8 +1,10 @@
 package com.dorvara.itop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dorvara.itop.activity.LoginActivity;
 import com.dorvara.itop.activity.LoginIndexActivity;
 import com.dorvara.itop.activity.LoginSplashActivity;
 import com.dorvara.itop.activity.MsgActivity;
@@ -22,10 +25,10 @@ import com.umeng.message.PushAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 27-28: the message list, pushed messages and their notifications. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class MessageTest {
 
 	private static AppDriver messages(AppDriver app) {
@@ -58,10 +61,23 @@ public class MessageTest {
 	}
 
 	@Test
-	public void messagesLoggedOutAskToLogIn() {
+	public void messagesLoggedOutAskToLogInAndComeBackLoaded() {
 		AppDriver app = new AppDriver();
+		app.register("13900000075", "secret1", "后登录");
 		app.home();
 		app.click(R.id.title_left).click(R.id.menu_msg).waitFor(LoginIndexActivity.class);
+		app.click(R.id.login).waitFor(LoginActivity.class);
+		app.type(R.id.signPhoneNumber, "13900000075").type(R.id.signPassWord, "secret1").click(R.id.sign_in_button);
+		app.waitFor(MsgActivity.class);
+		assertTrue("no loading dialog left", ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+	}
+
+	@Test
+	public void aCustomPushOpensThePushedMessages() {
+		AppDriver app = new AppDriver().loggedIn("13900000076", "secret1", "自定义");
+		app.home();
+		app.app.sendBroadcast(new Intent(PushAgent.ACTION_MESSAGE).putExtra("display_type", "custom").putExtra("custom", "{}"));
+		app.waitFor(MsgActivityPush.class);
 	}
 
 	/** A message from the push server, as the push stand-in receives it. */

@@ -12,12 +12,16 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -35,7 +39,7 @@ import com.dorvara.itop.view.wheel.ExAbstractWheel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 21-24: profile and head upload, the head picture, followed singers, invite. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class PersonalCentreTest {
 
 	private static AppDriver centre(AppDriver app) {
@@ -59,6 +63,7 @@ public class PersonalCentreTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void sexBirthdayAndANewHeadAreUploadedOnLeaving() {
 		AppDriver app = centre(new AppDriver().loggedIn("13900000051", "secret1", "小新"));
 		assertEquals("小新", app.text(R.id.tv_nick_name));
@@ -80,6 +85,9 @@ public class PersonalCentreTest {
 		Intent crop = app.external.remove(0);
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		app.answer(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		Bitmap head = ((BitmapDrawable) ((ImageView) app.view(R.id.img_head)).getDrawable()).getBitmap();
+		assertEquals("the hexagon's top and bottom edges", List.of(0xFF, 0xFF),
+				List.of(Color.alpha(head.getPixel(head.getWidth() / 2, 2)), Color.alpha(head.getPixel(head.getWidth() / 2, head.getHeight() - 3))));
 
 		app.click(R.id.back);
 		app.waitFor(MainActivity.class);
@@ -94,6 +102,8 @@ public class PersonalCentreTest {
 		app.click(R.id.img_myCenter).waitFor(MyCenterIndexActivity.class);
 		assertEquals("女", app.text(R.id.tv_sex));
 		assertEquals("1988-01-01", app.text(R.id.tv_birthday));
+		app.click(R.id.back).waitFor(MainActivity.class);
+		assertEquals("a visit with no edit sends nothing", 1, AppDriver.backend.served("personaldata"));
 	}
 
 	@Test
@@ -218,5 +228,9 @@ public class PersonalCentreTest {
 		app.waitFor("the share's reward", () -> "55".equals(MusicUtil.getUserInfo(app.app, "hulu", "")));
 		assertEquals("HL10001", ExShareUtil.send_id);
 		assertEquals("3", ExShareUtil.send_type);
+		app.click(R.id.back).waitFor(MainActivity.class);
+		app.click(R.id.title_left);
+		View menu = ((ViewGroup) app.view(R.id.main_menu)).getChildAt(0);
+		assertEquals("the menu's white stays opaque", 255, menu.getBackground().getAlpha());
 	}
 }

@@ -18,7 +18,6 @@ import com.dorvara.itop.view.calendar.KCalendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /** The rules below the screens that the jobs rest on. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class RulesTest {
 
 	private static Msg msg(String user, String type, int time) {

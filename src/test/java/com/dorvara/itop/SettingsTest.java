@@ -14,10 +14,9 @@ import com.dorvara.itop.activity.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 29-30: the settings rows and the app's own pages. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class SettingsTest {
 
 	@Test
@@ -37,17 +36,24 @@ public class SettingsTest {
 
 	@Test
 	public void eachPageShowsItsText() {
-		String[][] pages = { { "hulu.html", "注册成功赠送50 Hulu币" }, { "private.html", "手机号或第三方账号" },
-				{ "sign.html", "每天可签到一次" }, { "vote.html", "每个奖项每人只能投一票" } };
+		String[][] pages = { { "hulu.html", "Hulu币规则", "注册成功赠送50 Hulu币" }, { "private.html", "隐私条款", "手机号或第三方账号" },
+				{ "sign.html", "签到规则", "每天可签到一次" }, { "vote.html", "粉丝榜规则", "每个奖项每人只能投一票" } };
 		for (String[] page : pages) {
 			AppDriver app = new AppDriver();
 			app.start(new Intent(app.app, WebActivity.class).putExtra("url", "file:///android_asset/" + page[0])
 					.putExtra("title", page[0]));
 			assertEquals(page[0], app.text(R.id.title));
-			assertTrue(page[0], app.text(R.id.tv_content).contains(page[1]));
+			startsWithItsHeadingOnce(app, page[1]);
+			assertTrue(page[0], app.text(R.id.tv_content).contains(page[2]));
 		}
 		AppDriver app = new AppDriver().start(AgreementActivity.class);
 		assertEquals("用户协议", app.text(R.id.title));
+		startsWithItsHeadingOnce(app, "用户协议");
 		assertTrue(app.text(R.id.tv_content).contains("密码为6到20位"));
+	}
+
+	private static void startsWithItsHeadingOnce(AppDriver app, String heading) {
+		String content = app.text(R.id.tv_content);
+		assertTrue(content, content.startsWith(heading) && content.lastIndexOf(heading) == 0);
 	}
 }

@@ -14,14 +14,13 @@ import com.dorvara.itop.util.MusicUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 25-26: daily sign-in, making up a day with a card, buying a card. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class SignTest {
 
 	private static AppDriver sign(AppDriver app) {

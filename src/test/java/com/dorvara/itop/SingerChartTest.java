@@ -19,13 +19,13 @@ import com.dorvara.itop.view.wheel.ExAbstractWheel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
 import java.util.List;
 
 /** Jobs 16-17: chart periods, prizes, past awards, the year picker, voting. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class SingerChartTest {
 
 	/** The lists of the two pages: this period's prizes, then the past awards. */
@@ -57,24 +57,27 @@ public class SingerChartTest {
 		AppDriver app = chart(new AppDriver());
 		assertEquals("最受欢迎男歌手", ((SingerListPrize) lists(app).get(0).getAdapter().getItem(0)).getName());
 		assertEquals("第1期 第2期 [第3期]", tabs(app));
-		SingerListPai award = (SingerListPai) lists(app).get(1).getAdapter().getItem(0);
-		assertEquals("周杰伦", award.getData().get(0).getSingername());
+		assertEquals("周杰伦", winner(app));
 		((LinearLayout) ((PagerSlidingTabStrip) app.view(R.id.tabs)).getChildAt(0)).getChildAt(0).performClick();
-		app.waitFor("the first period's awards", () -> tabs(app).equals("[第1期] 第2期 第3期") && AppDriver.backend.served("pai") == 2);
+		app.waitFor("the first period's awards", () -> tabs(app).equals("[第1期] 第2期 第3期") && "林俊杰".equals(winner(app)));
+	}
+
+	/** The first place of the first award shown under 往期. */
+	private static String winner(AppDriver app) {
+		return ((SingerListPai) lists(app).get(1).getAdapter().getItem(0)).getData().get(0).getSingername();
 	}
 
 	@Test
-	public void yearPickerLoadsAnotherYear() {
+	public void yearPickerLoadsAYearWithOnePeriod() {
 		AppDriver app = chart(new AppDriver());
 		app.click(R.id.title_second);
 		app.waitFor("the year menu", () -> app.view(R.id.right_menu).getVisibility() == View.VISIBLE);
 		app.click(R.id.right_menu).advance(500);
 		ExAbstractWheel wheel = app.view(R.id.year);
-		app.drag(wheel, wheel.getHeight() / 5 + 2);
-		int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
-		assertEquals(String.valueOf(lastYear), app.text(R.id.right_text));
+		app.drag(wheel, 2 * (wheel.getHeight() / 5) + 2);
+		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 2), app.text(R.id.right_text));
 		app.tap(wheel);
-		app.waitFor("last year's periods", () -> tabs(app).equals("去年上半年 [去年下半年]"));
+		app.waitFor("its one period's awards", () -> tabs(app).equals("[前年]") && "陈奕迅".equals(winner(app)));
 	}
 
 	private static AppDriver voteScreen(AppDriver app) {
@@ -86,6 +89,7 @@ public class SingerChartTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aVoteCountsOnceAndItsDialogShares() {
 		AppDriver app = voteScreen(new AppDriver().loggedIn("13900000031", "secret1", "投票人"));
 		assertEquals("最受欢迎男歌手票选", app.text(R.id.tv_title));
@@ -93,6 +97,7 @@ public class SingerChartTest {
 		assertEquals("30人投票", app.text(R.id.tv_votes));
 		app.click(R.id.btn_vote).click(R.id.btn_ok);
 		app.waitFor("the vote's dialog", () -> app.texts().contains("投票成功,赠送2 Hulu币,周杰伦目前票数为31票,在本周最受欢迎男歌手中暂列第1位"));
+		assertTrue("the message wraps before the close icon", app.view(R.id.nameEdit).getRight() <= app.view(R.id.img_cancle).getLeft());
 		assertEquals("31人投票", app.text(R.id.tv_votes));
 		assertEquals("52", MusicUtil.getUserInfo(app.app, "hulu", ""));
 		app.click(R.id.btn_cancel).click(R.id.qqLayout);

@@ -12,10 +12,9 @@ import com.dorvara.itop.util.MusicUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 1-3: the start, the guide and the main screen with its four tabs. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class StartTest {
 
 	@Test

@@ -24,10 +24,9 @@ import com.dorvara.itop.util.MusicUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 18-20: the store, goods detail and exchange, the Hulu coin centre and its records. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class StoreTest {
 
 	private static AppDriver store(AppDriver app) {

@@ -14,14 +14,13 @@ import com.dorvara.itop.bean.TravelListIntro;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 13-15: the trip calendar, the all / followed filter, trip detail. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class TripTest {
 	private static final LocalDate TODAY = LocalDate.now();
 
@@ -61,7 +60,10 @@ public class TripTest {
 		}
 		cell(app, tenth).performClick();
 		app.step();
-		assertTrue(listed(app).containsAll(List.of("林俊杰 签售会", "陈奕迅 十年 现场版")));
+		assertEquals(List.of("林俊杰 签售会", "陈奕迅 十年 现场版"), listed(app));
+		cell(app, TODAY.withDayOfMonth(TODAY.getDayOfMonth() == 5 ? 6 : 5)).performClick();
+		app.step();
+		assertEquals(List.of(), listed(app));
 
 		app.click(R.id.popupwindow_calendar_next_month);
 		LocalDate next = TODAY.plusMonths(1);
@@ -69,8 +71,15 @@ public class TripTest {
 		assertEquals(next.getYear() + "年" + next.getMonthValue() + "月", app.text(R.id.popupwindow_calendar_month));
 		assertEquals(app.app.getResources().getColor(R.color.mark_video),
 				cell(app, next.withDayOfMonth(15)).getCurrentTextColor());
+		app.advance(1000);
+		cell(app, next.withDayOfMonth(8)).performClick();
+		app.step();
+		assertEquals(List.of("王菲 广州演唱会"), listed(app));
 		app.click(R.id.popupwindow_calendar_last_month);
 		assertEquals(TODAY.getYear() + "年" + TODAY.getMonthValue() + "月", app.text(R.id.popupwindow_calendar_month));
+		cell(app, tenth).performClick();
+		app.step();
+		assertEquals(List.of("林俊杰 签售会", "陈奕迅 十年 现场版"), listed(app));
 	}
 
 	@Test

@@ -19,11 +19,10 @@ import com.dorvara.itop.view.pullview.AbPullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 8-12: video home, video lists, video detail with comments, props, share. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class VideoTest {
 
 	private static int count(AppDriver app, int gridParent) {
@@ -48,6 +47,22 @@ public class VideoTest {
 		app.waitFor("the reload", () -> AppDriver.backend.served("videoindex") == 2
 				&& pull.getHeaderView().getLayoutParams().height == 0);
 		assertEquals(4, count(app, R.id.view_show_hot));
+	}
+
+	@Test
+	public void anAnswerArrivingAfterTheScreenLeftDoesNothing() {
+		AppDriver app = new AppDriver();
+		app.home();
+		app.waitFor("the grids", () -> count(app, R.id.view_show_hot) == 4);
+		app.advance(500);
+		synchronized (AppDriver.backend) { // the backend answers only once the main screen has gone
+			app.drag(app.view(R.id.mPullRefreshView), 600);
+			app.top().finish();
+			app.step();
+		}
+		app.waitFor("the late answer", () -> AppDriver.backend.served("videoindex") == 2);
+		app.advance(500);
+		assertTrue(app.stack.isEmpty());
 	}
 
 	@Test
