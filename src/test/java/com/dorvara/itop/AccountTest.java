@@ -133,14 +133,19 @@ public class AccountTest {
 		return new String[] { code, code.charAt(0) == '9' ? "1" + code.substring(1) : "9" + code.substring(1) };
 	}
 
-	@Test
-	public void registrationTakesTheTextedCodeAndGives50Hulu() {
-		AppDriver app = new AppDriver();
+	/** Logged out on the main screen: "me", register, this number, on to the code screen. */
+	private static AppDriver codeScreen(AppDriver app, String phone) {
 		app.home();
 		app.click(R.id.img_myCenter).waitFor(LoginIndexActivity.class);
 		app.click(R.id.registration).waitFor(RegisterPhoneActivity.class);
-		app.type(R.id.regPhoneNumber, "13900000004").click(R.id.registerationBtn);
+		app.type(R.id.regPhoneNumber, phone).click(R.id.registerationBtn);
 		app.waitFor(RegisterCheckNumActivity.class);
+		return app;
+	}
+
+	@Test
+	public void registrationTakesTheTextedCodeAndGives50Hulu() {
+		AppDriver app = codeScreen(new AppDriver(), "13900000004");
 		app.waitFor("the countdown", () -> app.text(R.id.regPhone).equals("13900000004"));
 		app.type(R.id.verification, codes("13900000004")[0]).click(R.id.registerationBtn2);
 		app.waitFor(RegisterPasswordActivity.class);
@@ -155,12 +160,7 @@ public class AccountTest {
 
 	@Test
 	public void aResentCodeCountsDownOneSecondPerSecond() {
-		AppDriver app = new AppDriver();
-		app.home();
-		app.click(R.id.img_myCenter).waitFor(LoginIndexActivity.class);
-		app.click(R.id.registration).waitFor(RegisterPhoneActivity.class);
-		app.type(R.id.regPhoneNumber, "13900000008").click(R.id.registerationBtn);
-		app.waitFor(RegisterCheckNumActivity.class);
+		AppDriver app = codeScreen(new AppDriver(), "13900000008");
 		app.advance(61000);
 		AppDriver.backend.reset(); // the texted code has run out
 		app.click(R.id.resetCode).waitFor("the new code", () -> AppDriver.backend.sentCode("13900000008") != null);
