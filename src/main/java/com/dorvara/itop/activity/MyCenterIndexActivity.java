@@ -81,7 +81,7 @@ public class MyCenterIndexActivity extends BaseActivity implements OnClickListen
 	public static String temp_birthday;
 	
 	/**
-	 * Static, so onCreate clears it for each visit. Picking a sex or a new head sets it.
+	 * Static; onCreate clears it, so each visit starts with no pending change. Picking a sex or a new head sets it.
 	 * While it is set, leaving the screen uploads instead of closing at once.
 	 */
 	public static  boolean isChangeShowSave = false;
