@@ -81,8 +81,8 @@ public class MyCenterIndexActivity extends BaseActivity implements OnClickListen
 	public static String temp_birthday;
 	
 	/**
-	 * Static; onCreate clears it, so each visit starts with no pending change. Picking a sex or a new head sets it.
-	 * While it is set, leaving the screen uploads instead of closing at once.
+	 * Static; onCreate clears it, so each visit starts with no pending change. Picking a sex or a
+	 * new head sets it. While it is set, leaving the screen uploads instead of closing at once.
 	 */
 	public static  boolean isChangeShowSave = false;
 	
