@@ -25,7 +25,7 @@ final class WeChatTokens {
 		Http.Params q = Http.parse(ex);
 		Object answer;
 		if (ex.getRequestURI().getPath().equals("/sns/stand_in/code")) {
-			String code = hex(16);
+			String code = token();
 			codes.put(code, q.get("appid") + "/" + q.get("user"));
 			answer = Backend.obj("code", code);
 		} else {
@@ -33,18 +33,15 @@ final class WeChatTokens {
 			if (owner == null || !owner.startsWith(q.get("appid") + "/")) {
 				answer = Backend.obj("errcode", 40029, "errmsg", "invalid code");
 			} else {
-				answer = Backend.obj("access_token", hex(32), "expires_in", 7200, "refresh_token", hex(32), "openid",
+				answer = Backend.obj("access_token", token(), "expires_in", 7200, "refresh_token", token(), "openid",
 						"o" + Http.md5(owner).substring(0, 27), "scope", "snsapi_userinfo");
 			}
 		}
 		Backend.send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
 	}
 
-	private String hex(int bytes) {
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < bytes; i++) {
-			s.append(String.format("%02x", random.nextInt(256)));
-		}
-		return s.toString();
+	/** A fresh random token, made as the backend makes its sigkeys. */
+	private String token() {
+		return Http.md5(Long.toString(random.nextLong()));
 	}
 }
