@@ -44,7 +44,7 @@ public class AccountTest {
 	}
 
 	/** The user's picture, downloaded, is the head that the screen on top shows. */
-	static void showsTheDownloadedHead(AppDriver app) {
+	private static void showsTheDownloadedHead(AppDriver app) {
 		String avatar = MusicUtil.getUserInfo(app.app, "avatar", "");
 		File file = new File(fileTools.getInstance(app.app).headDir, avatar.substring(avatar.lastIndexOf('/') + 1));
 		ImageView head = app.view(R.id.img_head);

@@ -40,6 +40,13 @@ public class TripTest {
 		throw new AssertionError("no cell for " + day);
 	}
 
+	/** The trips listed after a tap on this day. */
+	private static List<String> tapped(AppDriver app, LocalDate day) {
+		cell(app, day).performClick();
+		app.step();
+		return listed(app);
+	}
+
 	private static List<String> listed(AppDriver app) {
 		ListView list = app.view(R.id.mListView);
 		List<String> names = new ArrayList<>();
@@ -58,12 +65,8 @@ public class TripTest {
 		if (TODAY.getDayOfMonth() != 10) {
 			assertEquals(app.app.getResources().getColor(R.color.mark_both), cell(app, tenth).getCurrentTextColor());
 		}
-		cell(app, tenth).performClick();
-		app.step();
-		assertEquals(List.of("林俊杰 签售会", "陈奕迅 十年 现场版"), listed(app));
-		cell(app, TODAY.withDayOfMonth(TODAY.getDayOfMonth() == 5 ? 6 : 5)).performClick();
-		app.step();
-		assertEquals(List.of(), listed(app));
+		assertEquals(List.of("林俊杰 签售会", "陈奕迅 十年 现场版"), tapped(app, tenth));
+		assertEquals(List.of(), tapped(app, TODAY.withDayOfMonth(TODAY.getDayOfMonth() == 5 ? 6 : 5)));
 
 		app.click(R.id.popupwindow_calendar_next_month);
 		LocalDate next = TODAY.plusMonths(1);
@@ -72,14 +75,10 @@ public class TripTest {
 		assertEquals(app.app.getResources().getColor(R.color.mark_video),
 				cell(app, next.withDayOfMonth(15)).getCurrentTextColor());
 		app.advance(1000);
-		cell(app, next.withDayOfMonth(8)).performClick();
-		app.step();
-		assertEquals(List.of("王菲 广州演唱会"), listed(app));
+		assertEquals(List.of("王菲 广州演唱会"), tapped(app, next.withDayOfMonth(8)));
 		app.click(R.id.popupwindow_calendar_last_month);
 		assertEquals(TODAY.getYear() + "年" + TODAY.getMonthValue() + "月", app.text(R.id.popupwindow_calendar_month));
-		cell(app, tenth).performClick();
-		app.step();
-		assertEquals(List.of("林俊杰 签售会", "陈奕迅 十年 现场版"), listed(app));
+		assertEquals(List.of("林俊杰 签售会", "陈奕迅 十年 现场版"), tapped(app, tenth));
 	}
 
 	@Test
@@ -97,9 +96,7 @@ public class TripTest {
 		app.waitFor("only the followed singer's trip", () -> "关注".equals(app.text(R.id.right_text))
 				&& cell(app, tenth).getText().toString().contains("●")
 				&& (tenth.equals(TODAY) || !cell(app, TODAY).getText().toString().contains("●")));
-		cell(app, tenth).performClick();
-		app.step();
-		assertEquals(List.of("林俊杰 签售会"), listed(app));
+		assertEquals(List.of("林俊杰 签售会"), tapped(app, tenth));
 		app.click(R.id.right_menu).click(R.id.btn_all);
 		app.waitFor("all trips again", () -> cell(app, TODAY).getText().toString().contains("●"));
 	}
