@@ -25,6 +25,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -52,6 +53,8 @@ public final class Backend {
 	private final Map<String, Integer> votes = new HashMap<>();
 	private final Map<String, Integer> stock = new HashMap<>();
 	private final Map<String, Integer> served = new HashMap<>();
+	private final Map<String, String> queries = new HashMap<>();
+	private final Set<String> failing = new HashSet<>();
 	private final List<JSONObject> messages = new ArrayList<>();
 	private int seq;
 
@@ -97,6 +100,8 @@ public final class Backend {
 		votes.clear();
 		stock.clear();
 		served.clear();
+		queries.clear();
+		failing.clear();
 		messages.clear();
 		List<JSONObject> seeded = seedList("messages");
 		for (int i = 0; i < seeded.size(); i++) {
@@ -117,6 +122,16 @@ public final class Backend {
 		return served.getOrDefault(name, 0);
 	}
 
+	/** The query string of an endpoint's last request ("" when it had none). */
+	public synchronized String lastQuery(String name) {
+		return queries.get(name);
+	}
+
+	/** The endpoint's next request fails with HTTP 500, as a server error would. */
+	public synchronized void failNext(String name) {
+		failing.add(name);
+	}
+
 	/** The code last "sent" by SMS to this number, as the log says it. */
 	public synchronized String sentCode(String mobile) {
 		String[] code = codes.get(mobile);
@@ -133,6 +148,11 @@ public final class Backend {
 			} else {
 				String name = path.substring(1).replace(".php", "");
 				served.merge(name, 1, Integer::sum);
+				queries.put(name, Objects.toString(ex.getRequestURI().getRawQuery(), ""));
+				if (failing.remove(name)) {
+					send(ex, 500, "text/plain", new byte[0]);
+					return;
+				}
 				Object answer = answer(name, Http.parse(ex));
 				if (answer == null) {
 					send(ex, 404, "text/plain", new byte[0]);
@@ -254,9 +274,7 @@ public final class Backend {
 		String code = String.format("%06d", random.nextInt(1000000));
 		codes.put(mobile, new String[] { code, String.valueOf(System.currentTimeMillis() + 60_000) });
 		System.out.println("[backend] SMS to " + mobile + ": 验证码 " + code);
-		JSONObject r = ok(obj("begin", System.currentTimeMillis() / 1000, "time", 60));
-		r.put("time", "60");
-		return r;
+		return ok(obj("begin", System.currentTimeMillis() / 1000, "time", 60));
 	}
 
 	/** Seconds the number's code stays valid, 0 when it has none. */
@@ -390,7 +408,7 @@ public final class Backend {
 
 	/**
 	 * gainlist and spendlist, newest first: a page after the key, with the key of the next page; the
-	 * key is "" when there are none at all and "null" when nothing follows.
+	 * key is "" when there are none at all and "null" on the last page.
 	 */
 	private JSONObject records(Http.Params q, boolean gains) {
 		User u = auth(q);
@@ -399,7 +417,8 @@ public final class Backend {
 		}
 		String key = q.get("key");
 		JSONArray page = page(gains ? u.gains : u.spends, "id", key);
-		String next = page.isEmpty() ? key.isEmpty() ? "" : "null" : page.getJSONObject(page.size() - 1).getString("id");
+		String next = page.size() == PAGE ? page.getJSONObject(PAGE - 1).getString("id")
+				: page.isEmpty() && key.isEmpty() ? "" : "null";
 		return ok(page).fluentPut("key", next);
 	}
 

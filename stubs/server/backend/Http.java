@@ -14,7 +14,7 @@ import java.util.TreeMap;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
-/** Request parsing (query string, multipart form), request signatures and placeholder pictures. */
+/** Request parsing (query string, form body, multipart form), request signatures and placeholder pictures. */
 final class Http {
 	private Http() {
 	}
@@ -58,19 +58,26 @@ final class Http {
 		Params p = new Params();
 		String query = ex.getRequestURI().getRawQuery();
 		if (query != null) {
-			for (String pair : query.split("&")) {
-				int eq = pair.indexOf('=');
-				String name = eq < 0 ? pair : pair.substring(0, eq);
-				String raw = eq < 0 ? "" : pair.substring(eq + 1);
-				p.raw.put(name, raw);
-				p.value.put(name, URLDecoder.decode(raw, StandardCharsets.UTF_8));
-			}
+			form(query, p);
 		}
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
 			multipart(readAll(ex.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), p);
+		} else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+			form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
 		}
 		return p;
+	}
+
+	/** name=value pairs joined by '&', as a query string or a form body carries them. */
+	private static void form(String pairs, Params p) {
+		for (String pair : pairs.split("&")) {
+			int eq = pair.indexOf('=');
+			String name = eq < 0 ? pair : pair.substring(0, eq);
+			String raw = eq < 0 ? "" : pair.substring(eq + 1);
+			p.raw.put(name, raw);
+			p.value.put(name, URLDecoder.decode(raw, StandardCharsets.UTF_8));
+		}
 	}
 
 	private static void multipart(byte[] body, String boundary, Params p) {

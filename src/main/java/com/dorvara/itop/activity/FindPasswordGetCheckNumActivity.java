@@ -151,7 +151,7 @@ public class FindPasswordGetCheckNumActivity extends BaseActivity{
                         try {
                             int result = response.getInt("result");
                             if (result == 0) {
-                                String time = (String) response.get("time");
+                                String time = String.valueOf(response.getJSONObject("data").get("time"));
                                 recLen = Integer.valueOf(time);
                                 handler.removeCallbacks(runnable);
                                 handler.postDelayed(runnable, 1000); // 开始倒计时

@@ -128,9 +128,9 @@ private void init(Bundle savedInstanceState) {
 		String attrStr = MusicUtil.httpBuildQuery(list);
 		String sig = MusicUtil.md5(attrStr).toString();
 		//签名加密
-		url += "?" + attr + "&sig=" + sig;
+		String query = attr + "&sig=" + sig;
 
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
+		JsonObjectRequest jsonObjectRequest = webUtil.post(url, query,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

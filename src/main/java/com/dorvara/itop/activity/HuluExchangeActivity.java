@@ -117,6 +117,8 @@ public class HuluExchangeActivity extends BaseActivity
 			Bundle b = new Bundle();
 			b.putBoolean("relogin", true);
 			stopProgressDialog();
+			mAbPullToRefreshView.onFooterLoadFinish();
+			mAbPullToRefreshView.onHeaderRefreshFinish();
 			openActivity(LoginIndexActivity.class, b, 0);
 		} else {
 
@@ -153,11 +155,10 @@ public class HuluExchangeActivity extends BaseActivity
 													.deleteUseid(MusicUtil.getUserInfo(context, "userid", ""));
 											list.clear();
 										}
-										// A key equal to the text "null" ends handling here. This
-										// page's rows are not added and key_id keeps its old
-										// value. On a refresh, the list and this user's stored
-										// rows have already been cleared by this point.
-										if (response.getString("key").equals("null")) {
+										// The key "null" marks the last page. An empty page with it
+										// ends handling here and key_id keeps its value; a page with
+										// rows is added below like any other.
+										if (response.getString("key").equals("null") && listTemp.size() == 0) {
 											return;
 										}
 										// The server's key becomes the cursor for the next footer

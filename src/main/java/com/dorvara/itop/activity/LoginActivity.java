@@ -195,10 +195,10 @@ public class LoginActivity extends BaseActivity  {
 		list.put("sigkey", MusicUtil.getURLEncoder("YOUR_SIG_KEY"));
 		String attrStr = MusicUtil.httpBuildQuery(list);
 		String sig = MusicUtil.md5(attrStr).toString();
-		url = url + "?" + attr + "&sig=" + sig;
-		url += "&version="+Tools.getAppVersion(LoginActivity.this);
+		String query = attr + "&sig=" + sig;
+		query += "&version="+Tools.getAppVersion(LoginActivity.this);
 		Log.d("SignIActivity", "signInRequest:from=" + from);
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
+		JsonObjectRequest jsonObjectRequest = webUtil.post(url, query,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -230,6 +230,7 @@ public class LoginActivity extends BaseActivity  {
 												for(int i=0;i<APPlication.getApplication().loginActiviy.size();i++){
 													APPlication.getApplication().loginActiviy.get(i).finish();
 												}
+												APPlication.getApplication().loginActiviy.clear();
 												APPlication.getApplication().bool_relogin = false;
 												return;
 											}
@@ -245,6 +246,7 @@ public class LoginActivity extends BaseActivity  {
 										for(int i=0;i<APPlication.getApplication().loginActiviy.size();i++){
 											APPlication.getApplication().loginActiviy.get(i).finish();
 										}
+										APPlication.getApplication().loginActiviy.clear();
 										APPlication.getApplication().bool_relogin = false;
 									}else{
 										startActivity(intent);

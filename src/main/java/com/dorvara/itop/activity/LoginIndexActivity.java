@@ -80,7 +80,7 @@ public class LoginIndexActivity extends BaseActivity{
 		Intent intent = this.getIntent();
 		if (intent == null) {finish(); return;}
 		Bundle b = intent.getExtras();
-		if (b == null) {finish(); return;}
+		if (b == null) b = new Bundle();// 普通启动:不是重新登录
 		APPlication.getApplication().bool_relogin = b.getBoolean("relogin", false);// 重新登录
 		if(APPlication.getApplication().bool_relogin){
 			APPlication.getApplication().loginActiviy.add(this);
@@ -91,10 +91,10 @@ public class LoginIndexActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		APPlication.getApplication().bool_relogin = false;
 		if(APPlication.getApplication().bool_relogin){
 			APPlication.getApplication().loginActiviy.remove(this);
 		}
+		APPlication.getApplication().bool_relogin = false;
 		AppManager.getAppManager().finishActivity(this);
 	}
 	

@@ -140,10 +140,10 @@ public class LoginSplashActivity extends Activity {
 	    list.put("sigkey", MusicUtil.getURLEncoder("SIGKEY_PLACEHOLDER"));
 	    String attrStr = MusicUtil.httpBuildQuery(list);
 	    String sig = MusicUtil.md5(attrStr)+"";
- 	    url = url+"?"+attr+"&sig="+sig;
- 	    url= url+"&version="+ Tools.getAppVersion(LoginSplashActivity.this);
+ 	    String query = attr+"&sig="+sig;
+ 	    query = query+"&version="+ Tools.getAppVersion(LoginSplashActivity.this);
  	    Log.d("SignIActivity", "signInRequest");
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url,null,
+        JsonObjectRequest jsonObjectRequest = webUtil.post(url, query,
                 new Response.Listener<JSONObject>() {
             
                     @Override

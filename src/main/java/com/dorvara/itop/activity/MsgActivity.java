@@ -125,6 +125,8 @@ public class MsgActivity extends BaseActivity implements AbPullToRefreshView.OnH
 			Bundle b = new Bundle();
 			b.putBoolean("relogin", true);
 			stopProgressDialog();
+			mAbPullToRefreshView.onFooterLoadFinish();
+			mAbPullToRefreshView.onHeaderRefreshFinish();
 			openActivity(LoginIndexActivity.class,b,0);
 		}else{
 			String attrStr = webUtil.getInstance().message_list(context, key_id);

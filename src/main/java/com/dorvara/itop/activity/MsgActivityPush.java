@@ -132,7 +132,7 @@ public class MsgActivityPush extends BaseActivity implements AbPullToRefreshView
 			case FAIL:
 				
 				try {	
-				
+					if (current_page > 1) current_page--;// 失败的页下次重取
 					showShortToast("获取失败");
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -135,6 +135,7 @@ public class MyCenterAttentionSingerActivity extends BaseActivity {
             b.putBoolean("relogin", true);
             // With no stored userid, login is opened with the relogin flag instead of sending a
             // request.
+            stopProgressDialog();
             this.openActivity(LoginIndexActivity.class, b, 0);
         } else {
             String attrStr = webUtil.getInstance().singer(context, userid);
@@ -156,13 +157,14 @@ public class MyCenterAttentionSingerActivity extends BaseActivity {
                                 List<Singer> listTemp = new ArrayList<Singer>();
                                 listTemp = JSON.parseArray(array, Singer.class);
                                 // Singers are reordered through this map. Each singer is stored
-                                // under its lowercased pinyin, the keys are sorted, and then the
-                                // singers are read back in key order.
+                                // under its lowercased pinyin followed by its index, so two
+                                // singers with the same pinyin keep their own keys; the keys are
+                                // sorted, and then the singers are read back in key order.
                                 Map<String, Singer> map = new HashMap<String, Singer>();
                                 List<Singer> listTempPai = new ArrayList<Singer>();
                                 String[] arrays = new String[listTemp.size()];
                                 for (int i = 0; i < listTemp.size(); i++) {
-                                    arrays[i] = getPinYin(listTemp.get(i).getName());
+                                    arrays[i] = getPinYin(listTemp.get(i).getName()) + i;
                                     map.put(arrays[i], listTemp.get(i));
                                 }
                                 // 创建一个中文的比较器
@@ -272,6 +274,7 @@ public class MyCenterAttentionSingerActivity extends BaseActivity {
         } else {
             Bundle b = new Bundle();
             b.putBoolean("relogin", true);
+            stopProgressDialog();
             this.openActivity(LoginIndexActivity.class, b, 0);
         }
 

@@ -610,7 +610,7 @@ public class MyCenterIndexActivity extends BaseActivity implements OnClickListen
 				if(data == null||data.getData() == null)
 					return;
 				startPhotoZoom(data.getData());
-			} else if(requestCode==CAMERA) {
+			} else if(requestCode==CAMERA && resultCode==RESULT_OK) {
 				// This path has to match the one put into EXTRA_OUTPUT when the camera was
 				// started.
 				File dir = new File(headDirectory+"/temp.jpg");

@@ -131,7 +131,7 @@ public class RegisterCheckNumActivity extends BaseActivity {
 						try {
 							int result = response.getInt("result");
 							if (result == 0) {
-								String time = (String) response.get("time");
+								String time = String.valueOf(response.getJSONObject("data").get("time"));
 								recLen = Integer.valueOf(time);
 								handler.removeCallbacks(runnable);
 								handler.postDelayed(runnable, 1000);

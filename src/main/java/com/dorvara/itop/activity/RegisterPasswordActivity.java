@@ -144,9 +144,9 @@ public class RegisterPasswordActivity extends BaseActivity {
 		list.put("sigkey", MusicUtil.getURLEncoder("SIGKEY_PLACEHOLDER"));
 		String attrStr = MusicUtil.httpBuildQuery(list);
 		String sig = MusicUtil.md5(attrStr).toString();
-		url += "?" + attr + "&sig=" + sig;
-		url += "&version=" + Tools.getAppVersion(this);
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
+		String query = attr + "&sig=" + sig;
+		query += "&version=" + Tools.getAppVersion(this);
+		JsonObjectRequest jsonObjectRequest = webUtil.post(url, query,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -208,6 +208,7 @@ public class RegisterPasswordActivity extends BaseActivity {
 													for(int i=0;i<APPlication.getApplication().loginActiviy.size();i++) {
 														APPlication.getApplication().loginActiviy.get(i).finish();
 													}
+												    APPlication.getApplication().loginActiviy.clear();
 												    APPlication.getApplication().bool_relogin = false;
 													finish();
 												} else {
@@ -315,6 +316,7 @@ public class RegisterPasswordActivity extends BaseActivity {
 					for(int i=0;i<APPlication.getApplication().loginActiviy.size();i++) {
 						APPlication.getApplication().loginActiviy.get(i).finish();
 					}
+					APPlication.getApplication().loginActiviy.clear();
 					APPlication.getApplication().bool_relogin = false;
 				} else {
 					Intent intent = new Intent(RegisterPasswordActivity.this,

@@ -65,12 +65,13 @@ public class VoteDetailCoverFlowActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// init may call finish() when the intent has no extras, but houRequest still runs right
-		// after it and reads prize.
+		// init calls finish() when the intent has no extras; houRequest then isn't sent.
 		setContentView(R.layout.layout_vote_gall);
 		context = this;
 		init();
-		houRequest();
+		if (!isFinishing()) {
+			houRequest();
+		}
 	}
 
 	public void init() {
@@ -149,14 +150,17 @@ public class VoteDetailCoverFlowActivity extends BaseActivity implements
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 		}
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 
 	/**
 	 * 候选列表请求
 	 */
 	private void houRequest() {
-		// The progress dialog is stopped on the success, result-error and network-error paths. An
-		// exception thrown while parsing leaves it showing.
+		// The progress dialog is stopped on the success, result-error, parse-error and
+		// network-error paths.
 		startProgressDialog();
 		String attrStr = webUtil.getInstance().hou(context, prize.getBid(),
 				prize.getJid());
@@ -191,6 +195,7 @@ public class VoteDetailCoverFlowActivity extends BaseActivity implements
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							stopProgressDialog();
 						}
 					}
 

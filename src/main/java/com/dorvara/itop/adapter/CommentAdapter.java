@@ -76,9 +76,11 @@ public class CommentAdapter extends BaseAdapter {
 				new Date(Long.valueOf(obj.getTime()) * 1000l));
 		v.time.setText(time);
 		v.content.setText(obj.getContent());
-		// A null avatar requests no image, so a recycled row's head view is left as it was.
+		// A null avatar requests no image and clears a recycled row's head view.
 		if (obj.getAvatar() != null) {
 			MusicUtil.paserUrl(v.head, obj.getAvatar());
+		} else {
+			v.head.setImageURI(null);
 		}
 
 		return convertView;

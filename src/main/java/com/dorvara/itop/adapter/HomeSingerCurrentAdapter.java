@@ -49,8 +49,9 @@ public class HomeSingerCurrentAdapter extends TotalBaseAdapter<SingerListPrize> 
 		try {
 			v.title.setText(obj.getName());
 			v.content.setText("累计票数 :" + obj.getPiao() );
- 			// Starts a countdown in the time view toward this entry's end time.
- 			initTimeClock(v.countDownTimer,obj.getEndtime(), v.time);
+ 			// Starts a countdown in the time view toward this entry's end time; the row keeps it,
+ 			// so a recycled row cancels it before starting the next.
+ 			v.countDownTimer = initTimeClock(v.countDownTimer,obj.getEndtime(), v.time);
 			// 图片
 			try{
 			MusicUtil.paserUrl(v.img, obj.getPicture());
@@ -72,11 +73,11 @@ public class HomeSingerCurrentAdapter extends TotalBaseAdapter<SingerListPrize> 
  	
 	/**
 	 * An empty endtime returns at once, leaving the text and any timer untouched. A non-null timer
-	 * passed in is cancelled before a new one starts.
+	 * passed in is cancelled before a new one starts. Returns the running timer.
 	 */
-	public void initTimeClock(final CountDownTimer countDownTimer,String endtime, final TextView tv){
+	public CountDownTimer initTimeClock(final CountDownTimer countDownTimer,String endtime, final TextView tv){
 		long allTime = 0l ;
-		if(StringUtils.isEmpty(endtime))return;
+		if(StringUtils.isEmpty(endtime))return countDownTimer;
 		
 		if(countDownTimer != null){
 			countDownTimer.cancel();
@@ -90,7 +91,7 @@ public class HomeSingerCurrentAdapter extends TotalBaseAdapter<SingerListPrize> 
 			}
 		 // Ticks every 1000 ms. An end time 90 s ahead gives allTime ≈ 90000 and about 90 updates.
 		 // An end time in the past gives a negative value, which goes straight to onFinish.
-		 new CountDownTimer(allTime, 1000) {
+		 return new CountDownTimer(allTime, 1000) {
 
 			public void onTick(long millisUntilFinished) {
   				tv.setText("投票倒计时: " + Tools.formatMsTime(millisUntilFinished));

@@ -60,9 +60,15 @@ public class HomeSingerHistoryAdapter extends TotalBaseAdapter<SingerListPai> {
 
 			
   			// Children map to slots by index. Indexes above 4 hit no case and are not shown. Slots
-  			// at or beyond list_child.size() are not touched in this pass. A null getData() throws
-  			// NullPointerException here.
+  			// at or beyond list_child.size() are emptied, so a recycled row keeps no names of the
+  			// entry it showed before. A null getData() throws NullPointerException here.
   			List<SingerListPaiChild> list_child = obj.getData();
+			TextView[] names = { v.name1, v.name2, v.name3, v.name4, v.name5 };
+			TextView[] singers = { v.singer_name1, v.singer_name2, v.singer_name3, v.singer_name4, v.singer_name5 };
+			for (int i = list_child.size(); i < names.length; i++) {
+				names[i].setText("");
+				singers[i].setVisibility(View.GONE);
+			}
 			for(int i = 0;i < list_child.size();i ++ ){
 				switch (i) {
 				case 0:

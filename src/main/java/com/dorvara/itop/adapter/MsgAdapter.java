@@ -44,16 +44,18 @@ public class MsgAdapter extends TotalBaseAdapter<Msg> {
  			v.content.setText(obj.getContent());
 			try{
 			// getTime() is epoch seconds, multiplied by 1000 for Date. A null or non-numeric value
-			// is caught, and the time view keeps whatever text it had.
+			// is caught, and the time view is emptied.
 			String tim = Tools.getFormat().format(new Date(Long.valueOf(obj.getTime()) * 1000l));
 			v.time.setText(tim);
-			}catch(NumberFormatException e){e.printStackTrace();}
+			}catch(NumberFormatException e){e.printStackTrace();v.time.setText("");}
  			try {
  				// An image is requested only for a non-empty imgurl; otherwise the head view is
- 				// left unchanged.
+ 				// cleared.
  				if(!StringUtils.isEmpty(obj.getImgurl())){
 				MusicUtil.paserUrl(v.img, obj.getImgurl());
- 				} 
+ 				} else {
+ 					v.img.setImageURI(null);
+ 				}
  			}catch(Exception e){e.printStackTrace();}
   		return convertView;
 	}

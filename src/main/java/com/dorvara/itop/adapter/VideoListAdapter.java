@@ -61,6 +61,8 @@ public class VideoListAdapter extends TotalBaseAdapter<VideoPreview> {
 				try{
 				MusicUtil.paserUrl(v.img, obj.getPicture());
 				}catch(Exception e){e.printStackTrace();}
+ 			}else{
+ 				v.img.setImageURI(null);
  			}
 		return convertView;
 	}

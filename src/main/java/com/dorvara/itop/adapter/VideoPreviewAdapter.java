@@ -46,9 +46,11 @@ public class VideoPreviewAdapter extends TotalBaseAdapter<VideoPreview> {
 		// resource id.
 		horld.tv_praise_num.setText(obj.getLikes()+"");
 		String url=obj.getPicture();
-		// Only a non-empty picture URL is handed to MusicUtil.paserUrl.
+		// Only a non-empty picture URL is handed to MusicUtil.paserUrl; an empty one clears the image.
 		if(!StringUtils.isEmpty(url)){
 			MusicUtil.paserUrl(horld.img, obj.getPicture());
+		}else{
+			horld.img.setImageURI(null);
 		}
 		// The badge shows only for the string "1". Both branches set visibility, so a recycled row
 		// never keeps the previous item's state.

@@ -112,6 +112,7 @@ public class AccumulativeDao{
 			if (cursor.moveToFirst()) {
 				id = cursor.getInt(0);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -97,6 +97,7 @@ public class SingListHistoryDao {
 			if (cursor.moveToFirst()) {
 				strid = cursor.getInt(0);
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -115,8 +116,9 @@ public class SingListHistoryDao {
 
 	private static ContentValues toContentValues(Singer obj) {
 		ContentValues values = new ContentValues();
-		// Only Singer_id is written, filled from getUser_id, so update changes that column alone.
+		// Singer_id and user_id are both filled from getUser_id, so getList finds the added rows.
 		values.put("Singer_id", obj.getUser_id());
+		values.put("user_id", obj.getUser_id());
 		return values;
 	}
 

@@ -94,6 +94,7 @@ public class SingerDao {
 			if (cursor.moveToFirst()) {
 				strid = cursor.getInt(0);
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -104,6 +104,7 @@ public class UserDao {
 			if (cursor.moveToFirst()) {
 				strid = cursor.getInt(0);
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -484,5 +484,17 @@ public class HomeLiveFragment extends BaseV4Fragment implements BannerPullToRefr
 		}
 		super.onPause();
 	}
-	
+
+	@Override
+	public void onDestroy() {
+		// The banner countdowns and the request queue end with the fragment.
+		if (autobanner_adapter_recomend != null) {
+			autobanner_adapter_recomend.cancelTimeClock();
+		}
+		if (autobanner_adapter_live != null) {
+			autobanner_adapter_live.cancelTimeClock();
+		}
+		mQueue.stop();
+		super.onDestroy();
+	}
 }

@@ -155,6 +155,8 @@ public class HomeSingerListCurrentFragment extends BaseV4Fragment implements
 										list.clear();
 										adapter.notifyDataSetChanged();
 										changeView(lin_content, view_fault);
+									} else {// lin_content holds the pull view again
+										changeView(lin_content, mAbPullToRefreshView);
 									}
 
 									list.clear();

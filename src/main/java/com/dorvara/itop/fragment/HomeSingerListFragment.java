@@ -298,6 +298,7 @@ public class HomeSingerListFragment extends BaseV4Fragment {
         // fragment, so their colours are reset here.
         title_historys.setTextColor(activity.getResources().getColor(R.color.text_black0));
         title_current.setTextColor(activity.getResources().getColor(R.color.text_black0));
+        mQueue.stop();
         super.onDestroy();
     }
 

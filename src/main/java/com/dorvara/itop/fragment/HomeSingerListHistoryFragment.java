@@ -154,7 +154,9 @@ public class HomeSingerListHistoryFragment extends BaseV4Fragment implements AbP
 								adapter.notifyDataSetChanged();
 								changeView(lin_content,view_fault);
 								
-							} 
+							} else {// lin_content holds the pull view again
+								changeView(lin_content,mAbPullToRefreshView);
+							}
 							// The contents of list_pai are replaced in place because the adapter
 							// holds this same list instance.
 							list_pai.clear();

@@ -248,6 +248,11 @@ public class HomeStoreFragment extends BaseV4Fragment implements AbPullToRefresh
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				stopProgressDialog();
+				mAbPullToRefreshView.onHeaderRefreshFinish();
+				mAbPullToRefreshView.onFooterLoadFinish();
+				if (page > 0) {// 没取到的页下次重取
+					HomeStoreFragment.this.page = page - 1;
+				}
 				showShortToast("请求错误");
 			}
 		});

@@ -2,6 +2,9 @@ package com.dorvara.itop.net;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.dorvara.itop.bean.Address;
 import com.dorvara.itop.util.Constant;
 import com.dorvara.itop.util.MusicUtil;
@@ -17,6 +20,8 @@ import java.net.URL;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.json.JSONObject;
+
 /**
  * 服务器接口地址。每个地址带time和sig,sig是参数按名排序后加入sigkey(登录用户的sigkey)拼接的md5,
  * sigkey本身不发送。
@@ -31,6 +36,17 @@ public class webUtil {
 			instance = new webUtil();
 		}
 		return instance;
+	}
+
+	/** 账号密码请求:参数放在POST表单里,不进地址,免得日志和代理记下密码 */
+	public static JsonObjectRequest post(String url, String query, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		return new JsonObjectRequest(Request.Method.POST, url, query, listener, errorListener) {
+			@Override
+			public String getBodyContentType() {
+				return "application/x-www-form-urlencoded; charset=UTF-8";
+			}
+		};
 	}
 
 	private String url(Context context, String name, Map<String, String> list) {

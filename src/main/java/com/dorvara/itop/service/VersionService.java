@@ -15,6 +15,7 @@ import com.dorvara.itop.R;
 import com.dorvara.itop.util.fileTools;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,6 +41,11 @@ public class VersionService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		if (intent == null) { // 系统重启服务时没有下载地址:取消通知并停止
+			notificationMrg.cancel(Id);
+			stopSelf();
+			return;
+		}
 		downloadDrawable(VersionService.this,
 				intent.getStringExtra("path"), packagePath);
 	}
@@ -148,9 +154,14 @@ public class VersionService extends Service {
 								mHandler.sendMessage(msg);
 							}
 						}
+					} else {
+						throw new IOException("HTTP " + urlConnection.getResponseCode());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 下载失败:取消通知并停止服务
+					notificationMrg.cancel(Id);
+					stopSelf();
 				} finally {
 					try {
 						if (fos != null) {

@@ -57,9 +57,9 @@ public class DisplayUtility {
 			o.inJustDecodeBounds = true;
 			BitmapFactory.decodeByteArray(imageData, 0, imageData.length, o);
 			int scale = 1;
-			// Only the width is tested, but the scale uses the longer side: 1000 px with maxSize
-			// 300 gives log(0.3)/log(0.5) ≈ 1.74, which rounds to 2, so scale 4.
-			if (o.outWidth > maxSize) {
+			// The longer side is tested and scaled: 1000 px with maxSize 300 gives
+			// log(0.3)/log(0.5) ≈ 1.74, which rounds to 2, so scale 4.
+			if (Math.max(o.outHeight, o.outWidth) > maxSize) {
 				scale = (int) Math
 						.pow(2,
 								(int) Math

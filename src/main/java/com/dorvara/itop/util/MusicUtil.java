@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.util.Log;
 import android.util.LruCache;
 import android.widget.ImageView;
@@ -55,6 +54,7 @@ public class MusicUtil {
 	public static String APP_SECRET = "YOUR_WX_APP_SECRET";
 	public static String QQ_APP_ID = "YOUR_QQ_APP_ID";
 	public static RequestQueue mQueue;
+	private static ImageLoader imageLoader;
 
 	public static IWXAPI getIWXAPI(Context context) {
 		IWXAPI api = WXAPIFactory.createWXAPI(context.getApplicationContext(),
@@ -179,23 +179,25 @@ public class MusicUtil {
 	public static void imageLoad(String url, Context context,
 			ImageView imageView, int loading_drawable, int error_drawable) {
 		try {
-			mQueue = Volley.newRequestQueue(context);
-			final LruCache<String, Bitmap> mImageCache = new LruCache<String, Bitmap>(
-					20); // 20个
-			ImageLoader.ImageCache mCache = new ImageLoader.ImageCache() {
+			// 一个队列和缓存供所有图片共用
+			if (imageLoader == null) {
+				final LruCache<String, Bitmap> mImageCache = new LruCache<String, Bitmap>(
+						20); // 20个
+				ImageLoader.ImageCache mCache = new ImageLoader.ImageCache() {
 
-				@Override
-				public void putBitmap(String url, Bitmap bitmap) {
-					mImageCache.put(url, bitmap);
-				}
+					@Override
+					public void putBitmap(String url, Bitmap bitmap) {
+						mImageCache.put(url, bitmap);
+					}
 
-				@Override
-				public Bitmap getBitmap(String url) {
-					return mImageCache.get(url);
-				}
-			};
+					@Override
+					public Bitmap getBitmap(String url) {
+						return mImageCache.get(url);
+					}
+				};
 
-			final ImageLoader imageLoader = new ImageLoader(mQueue, mCache);
+				imageLoader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()), mCache);
+			}
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(imageView,
 					loading_drawable, error_drawable);
 			imageLoader.get(url, listener);
@@ -428,7 +430,6 @@ public class MusicUtil {
 								Map map = saveLoginData(jo);
 								map.put("pass", "");
 								map.put("token", token);
-								map.put("register", "1");
 								setUserInfo(context, map);
 								// 获取数据，存储
 								Intent intent = new Intent(context, MainActivity.class);
@@ -450,6 +451,7 @@ public class MusicUtil {
 															.getApplication().loginActiviy
 															.get(i).finish(); // 关闭启动登陆页面
 												}
+												APPlication.getApplication().loginActiviy.clear();
 												APPlication.getApplication().bool_relogin = false;
 												return;
 											}
@@ -469,6 +471,7 @@ public class MusicUtil {
 											APPlication.getApplication().loginActiviy
 													.get(i).finish(); // 关闭启动登陆页面
 										}
+										APPlication.getApplication().loginActiviy.clear();
 										APPlication.getApplication().bool_relogin = false;
 										return;
 									}
@@ -519,8 +522,8 @@ public class MusicUtil {
 								long firstime = System.currentTimeMillis();
 								long subtime = time - firstime;
 								Map<String, String> map = new HashMap<String, String>();
-								// 计算出的时差未使用,始终存储 0
-								long timesub = 0;
+								// 服务器时间与本地时间的时差(毫秒),签名请求的time用它校正
+								long timesub = subtime;
 								map.put("timesub", String.valueOf(timesub));
 
 								MusicUtil.setUserInfo(context, map);
@@ -569,9 +572,9 @@ public class MusicUtil {
 	 * 获取最新本地时间
 	 */
 	public static long getTime(Context context) {
-		long nowTime = (System.currentTimeMillis() / 1000);
+		long nowTime = System.currentTimeMillis();
 		if (getTimeSub(context) > 0) {
-			long firstTime = SystemClock.elapsedRealtime();
+			long firstTime = System.currentTimeMillis();
 			nowTime = firstTime + getTimeSub(context);
 		}
 

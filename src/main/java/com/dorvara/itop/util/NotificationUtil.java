@@ -64,8 +64,8 @@ public class NotificationUtil {
 	    //需要更换掉定义的id 防止冲突
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-        // Every call uses the same request code, so matching intents share one PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context,R.string.app_name, intent, 0x08000000);
+        // The notification's id is the request code, so each notification keeps its own extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context,notif_id, intent, 0x08000000);
 		notification.setLatestEventInfo(context, "有新消息了~", "点击查看",
 				pendingIntent);
 		notificationManager.notify(notif_id, notification);

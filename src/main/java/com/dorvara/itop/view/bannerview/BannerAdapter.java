@@ -283,6 +283,18 @@ ViewPager.OnPageChangeListener {
 	}	
 	
 	/**
+	 * Stops both countdowns, so none writes to the views once the screen is gone.
+	 */
+	public void cancelTimeClock() {
+		if (countDownTimerFirst != null) {
+			countDownTimerFirst.cancel();
+		}
+		if (countDownTimerSecond != null) {
+			countDownTimerSecond.cancel();
+		}
+	}
+
+	/**
 	 * Same as initTimeClockFirst but with its own timer field. Both timers write to
 	 * tv_recommend_time.
 	 */

@@ -87,9 +87,11 @@ public class commentUtil implements OnClickListener,OnHeaderRefreshListener, OnF
 		this.commentPara = commentPara;
 		// The total comes from commentPara as given, not from the loaded list.
 		commentNumberTV.setText(String.valueOf(commentPara.getCount_total()));
-		// The old list is dropped but key_id is kept, so this query starts from the current
-		// cursor.
+		// The old list is dropped and the cursor cleared, so this query starts from the first
+		// page.
 		comments.removeAll(comments);
+		adapter.notifyDataSetChanged();
+		key_id = "";
 		queryCommentList(commentPara,false);
 	}
 

@@ -44,13 +44,13 @@ public class SelectYear extends PopupWindow {
 		super(context);
 		mContext =context;
 		tv_main = tv;
-		// The label "年度" means no year is set yet, so the wheel starts on the current year. An
-		// empty label returns before any wheel or content view is built.
+		// The label "年度" means no year is set yet, so the wheel starts on the current year, as it
+		// does for an empty label.
 		if (tv_main.getText().toString().equals("年度")) {
 			Date date = new Date(MusicUtil.getTimeLong());
 			age = sdf.format(date);
 		}else if (StringUtils.isEmpty(tv_main.getText().toString())) {
-			return;
+			age = sdf.format(new Date(MusicUtil.getTimeLong()));
 		}else {
 			age = tv_main.getText().toString();
 		}

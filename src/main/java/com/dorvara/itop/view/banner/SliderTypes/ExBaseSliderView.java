@@ -2,6 +2,7 @@ package com.dorvara.itop.view.banner.SliderTypes;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.util.LruCache;
 import android.view.View;
@@ -129,8 +130,12 @@ public abstract class ExBaseSliderView {
      */
     protected void loadImage(final SimpleDraweeView targetImageView) {
         mLoadListener.onStart(ExBaseSliderView.this);
-        if(mUrl!=null || mFile!=null || mRes != 0){
+        if(mUrl!=null){
             MusicUtil.paserUrl(targetImageView,mUrl);
+        }else if(mFile!=null){
+            targetImageView.setImageURI(Uri.fromFile(mFile));
+        }else if(mRes != 0){
+            targetImageView.setImageResource(mRes);
         }
     }
 
