@@ -630,6 +630,9 @@ public final class Backend {
 		for (JSONObject prize : seedList("prizes")) {
 			List<JSONObject> ranked = candidates(period.getString("bid"), prize.getString("jid")).toJavaList(JSONObject.class);
 			ranked.sort((a, b) -> b.getIntValue("piao") - a.getIntValue("piao"));
+			if (ranked.isEmpty() || ranked.get(0).getIntValue("piao") == 0) {
+				continue; // a prize nobody voted for has no award
+			}
 			JSONArray winners = new JSONArray();
 			for (JSONObject c : ranked) {
 				winners.add(obj("name", "第" + (winners.size() + 1) + "名", "singername", c.getString("name")));

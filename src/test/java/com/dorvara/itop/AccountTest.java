@@ -1,6 +1,7 @@
 package com.dorvara.itop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -63,6 +64,7 @@ public class AccountTest {
 		loginScreen(app).type(R.id.signPhoneNumber, "13900000002").type(R.id.signPassWord, "secret2").click(R.id.sign_in_button);
 		app.waitFor("back on the main screen", () -> app.stack.size() == 1 && app.top() instanceof MainActivity);
 		assertEquals("阿花", app.text(R.id.tv_name));
+		assertFalse(AppDriver.backend.lastQuery("login").contains("pass="));
 		app.click(R.id.img_myCenter);
 		app.waitFor(MyCenterIndexActivity.class);
 		showsTheDownloadedHead(app);
@@ -70,6 +72,7 @@ public class AccountTest {
 		app.launch();
 		app.waitFor("the next start logging in", () -> app.top() instanceof MainActivity && app.stack.size() == 3);
 		assertEquals("13900000002", MusicUtil.getUserInfo(app.app, "account", ""));
+		assertFalse(AppDriver.backend.lastQuery("login").contains("pass="));
 	}
 
 	@Test
@@ -125,6 +128,7 @@ public class AccountTest {
 		loginScreen(app).click(R.id.wx_sign);
 		app.waitFor("the same WeChat user again", () -> wechatUser.equals(MusicUtil.getUserInfo(app.app, "userid", ""))
 				&& app.stack.size() == 1);
+		assertEquals("0", MusicUtil.getUserInfo(app.app, "register", ""));
 	}
 
 	/** The code the backend texted, and one that differs from it. */
@@ -154,6 +158,7 @@ public class AccountTest {
 		app.waitFor("the +50 dialog", () -> app.texts().contains("你的密码设置成功,注册赠送50 hulu币,下次自动登陆,请妥善保管"));
 		assertEquals("50", MusicUtil.getUserInfo(app.app, "hulu", ""));
 		assertEquals("新人", MusicUtil.getUserInfo(app.app, "nickname", ""));
+		assertFalse(AppDriver.backend.lastQuery("register").contains("pass="));
 		app.click(R.id.btn);
 		app.waitFor("back on the main screen", () -> app.stack.size() == 1 && app.top() instanceof MainActivity);
 	}
@@ -216,6 +221,7 @@ public class AccountTest {
 		app.waitFor(FindPasswordResetPasswordActivity.class);
 		app.type(R.id.ed_pass, "new_222").type(R.id.ed_pass_repeat, "new_222").click(R.id.btn_register);
 		app.waitForToast("找回成功");
+		assertFalse(AppDriver.backend.lastQuery("getpass").contains("pass="));
 		app.waitFor(MainActivity.class);
 		loginScreen(app).type(R.id.signPhoneNumber, "13900000006").type(R.id.signPassWord, "old_111")
 				.click(R.id.sign_in_button);
@@ -225,11 +231,24 @@ public class AccountTest {
 	}
 
 	@Test
+	public void theLoginScreenOpensWithoutExtras() {
+		AppDriver app = new AppDriver();
+		app.start(LoginIndexActivity.class);
+		assertFalse(app.top().isFinishing());
+		app.click(R.id.login).waitFor(LoginActivity.class);
+	}
+
+	@Test
 	public void findingThePasswordOfAnUnknownNumberIsRefused() {
 		AppDriver app = new AppDriver();
 		app.start(FindPasswordActivity.class);
 		app.type(R.id.findPhoneNumber, "13900000007").click(R.id.findPassBtn);
 		app.waitFor(FindPasswordGetCheckNumActivity.class);
+		app.advance(61000);
+		AppDriver.backend.reset(); // the texted code has run out
+		app.click(R.id.resetCode).waitFor("the new code", () -> AppDriver.backend.sentCode("13900000007") != null);
+		app.advance(1000);
+		assertEquals("59秒", app.text(R.id.txtTime));
 		app.type(R.id.verification, codes("13900000007")[0]).click(R.id.registerationBtn2);
 		app.waitFor(FindPasswordResetPasswordActivity.class);
 		app.type(R.id.ed_pass, "new_222").type(R.id.ed_pass_repeat, "new_222").click(R.id.btn_register);

@@ -21,6 +21,7 @@ import com.dorvara.itop.activity.VideoDetailActivity;
 import com.dorvara.itop.bean.Msg;
 import com.dorvara.itop.db.MsgDao;
 import com.dorvara.itop.util.MusicUtil;
+import com.dorvara.itop.view.pullview.AbPullToRefreshView;
 import com.umeng.message.PushAgent;
 
 import org.junit.Test;
@@ -66,10 +67,17 @@ public class MessageTest {
 		app.register("13900000075", "secret1", "后登录");
 		app.home();
 		app.click(R.id.title_left).click(R.id.menu_msg).waitFor(LoginIndexActivity.class);
+		app.top().onBackPressed();
+		app.waitFor(MsgActivity.class);
+		assertTrue("a closed login screen leaves the relogin list", APPlication.getApplication().loginActiviy.isEmpty());
+		AbPullToRefreshView pull = app.view(R.id.mPullRefreshView);
+		app.advance(500).drag(pull, 600).waitFor(LoginIndexActivity.class);
+		assertEquals("the pull is done", 0, pull.getHeaderView().getLayoutParams().height);
 		app.click(R.id.login).waitFor(LoginActivity.class);
 		app.type(R.id.signPhoneNumber, "13900000075").type(R.id.signPassWord, "secret1").click(R.id.sign_in_button);
 		app.waitFor(MsgActivity.class);
 		assertTrue("no loading dialog left", ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertTrue("the finished login screens leave the relogin list", APPlication.getApplication().loginActiviy.isEmpty());
 	}
 
 	@Test

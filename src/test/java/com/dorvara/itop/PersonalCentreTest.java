@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dorvara.itop.activity.LoginIndexActivity;
 import com.dorvara.itop.activity.MainActivity;
 import com.dorvara.itop.activity.MyCenterAttentionSingerActivity;
 import com.dorvara.itop.activity.MyCenterIndexActivity;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -110,6 +113,9 @@ public class PersonalCentreTest {
 	public void theCameraGivesAHeadToo() {
 		AppDriver app = centre(new AppDriver().loggedIn("13900000052", "secret1", "拍照"));
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		app.click(R.id.img_head).click(R.id.rel_take_photo).click(R.id.btn_ok);
+		app.answer(app.external.remove(0), Activity.RESULT_CANCELED, null);
+		assertTrue("no crop after a cancelled photo", app.external.isEmpty());
 		app.click(R.id.img_head).click(R.id.rel_take_photo).click(R.id.btn_ok);
 		Intent camera = app.external.remove(0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -188,25 +194,25 @@ public class PersonalCentreTest {
 		AppDriver app = centre(new AppDriver().loggedIn("13900000054", "secret1", "追星").follow("s5"));
 		app.click(R.id.rel_attention).waitFor(MyCenterAttentionSingerActivity.class);
 		GridView grid = app.view(R.id.gridview);
-		app.waitFor("the singers", () -> grid.getAdapter().getCount() == 10);
-		assertEquals(List.of("Adele", "陈奕迅", "邓紫棋", "林俊杰", "李宇春", "Taylor Swift", "王菲", "薛之谦", "重庆森林乐队", "周杰伦"),
+		app.waitFor("the singers", () -> grid.getAdapter().getCount() == 11);
+		assertEquals(List.of("Adele", "陈奕迅", "邓紫棋", "林俊杰", "李宇春", "Taylor Swift", "王非", "王菲", "薛之谦", "重庆森林乐队", "周杰伦"),
 				names(grid));
-		assertEquals(1, ((Singer) grid.getAdapter().getItem(6)).getFollowed());
+		assertEquals(1, ((Singer) grid.getAdapter().getItem(7)).getFollowed());
 
 		SideBar bar = app.view(R.id.sidrbar);
 		long t = SystemClock.uptimeMillis();
 		float zRow = (25 + 0.5f) * bar.getHeight() / SideBar.LETTERS.length;
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, zRow, 0));
 		app.step();
-		assertEquals(9, grid.getSelectedItemPosition());
+		assertEquals(10, grid.getSelectedItemPosition());
 		float cRow = (2 + 0.5f) * bar.getHeight() / SideBar.LETTERS.length;
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 5, cRow, 0));
 		app.step();
 		assertEquals(1, grid.getSelectedItemPosition());
 
-		grid.performItemClick(null, 6, 6);
+		grid.performItemClick(null, 7, 7);
 		grid.performItemClick(null, 0, 0);
-		grid.performItemClick(null, 9, 9);
+		grid.performItemClick(null, 10, 10);
 		app.click(R.id.right_text);
 		app.waitForToast("关注成功");
 		app.waitFor(MyCenterIndexActivity.class);
@@ -219,6 +225,13 @@ public class PersonalCentreTest {
 			}
 		}
 		assertEquals(List.of("s1", "s8"), followed);
+	}
+
+	@Test
+	public void followedSingersLoggedOutAskToLogIn() {
+		AppDriver app = new AppDriver();
+		app.start(MyCenterAttentionSingerActivity.class).waitFor(LoginIndexActivity.class);
+		assertTrue("no loading dialog left", ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test

@@ -2,7 +2,10 @@ package com.dorvara.itop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.dorvara.itop.activity.AboutActivity;
@@ -11,9 +14,14 @@ import com.dorvara.itop.activity.FindPasswordActivity;
 import com.dorvara.itop.activity.ProblemActivity;
 import com.dorvara.itop.activity.SettingActivity;
 import com.dorvara.itop.activity.WebActivity;
+import com.dorvara.itop.service.VersionService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import backend.Backend;
 
 /** Jobs 29-30: the settings rows and the app's own pages. */
 @RunWith(AppRunner.class)
@@ -32,6 +40,23 @@ public class SettingsTest {
 		app.click(R.id.back).click(R.id.rel_re4).waitFor(AboutActivity.class);
 		assertEquals("音乐风云榜 1.0", app.text(R.id.tv_version));
 		app.click(R.id.back).click(R.id.rel_re5).waitForToast("当前已是最新版本");
+	}
+
+	/** The update's download service, started with this intent (null when the system restarts it). */
+	private static void downloadEndsItsNotification(AppDriver app, Intent intent) {
+		ServiceController<VersionService> service = Robolectric.buildService(VersionService.class, intent).create();
+		NotificationManager notifications = (NotificationManager) app.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).size());
+		service.get().onStart(intent, 1);
+		app.waitFor("the service stopping", () -> shadowOf(service.get()).isStoppedBySelf());
+		assertEquals(0, shadowOf(notifications).size());
+	}
+
+	@Test
+	public void aFailedOrRestartedUpdateDownloadEndsItsNotification() {
+		AppDriver app = new AppDriver();
+		downloadEndsItsNotification(app, new Intent().putExtra("path", Backend.HOST + "/hulu.apk"));
+		downloadEndsItsNotification(app, null);
 	}
 
 	@Test

@@ -58,8 +58,12 @@ public class SingerChartTest {
 		assertEquals("最受欢迎男歌手", ((SingerListPrize) lists(app).get(0).getAdapter().getItem(0)).getName());
 		assertEquals("第1期 第2期 [第3期]", tabs(app));
 		assertEquals("周杰伦", winner(app));
-		((LinearLayout) ((PagerSlidingTabStrip) app.view(R.id.tabs)).getChildAt(0)).getChildAt(0).performClick();
-		app.waitFor("the first period's awards", () -> tabs(app).equals("[第1期] 第2期 第3期") && "林俊杰".equals(winner(app)));
+		LinearLayout tabs = (LinearLayout) ((PagerSlidingTabStrip) app.view(R.id.tabs)).getChildAt(0);
+		tabs.getChildAt(1).performClick();
+		app.waitFor("a period with no awards", () -> app.texts().contains("没有内容了"));
+		tabs.getChildAt(0).performClick();
+		app.waitFor("the first period's awards", () -> tabs(app).equals("[第1期] 第2期 第3期") && lists(app).size() == 2
+				&& lists(app).get(1).getAdapter().getCount() == 2 && "林俊杰".equals(winner(app)));
 	}
 
 	/** The first place of the first award shown under 往期. */
@@ -107,6 +111,13 @@ public class SingerChartTest {
 		app.click(R.id.right_text);
 		app.waitFor(WebActivity.class);
 		assertTrue(app.text(R.id.tv_content).contains("每个奖项每人只能投一票"));
+	}
+
+	@Test
+	public void theVoteScreenWithoutAPrizeCloses() {
+		AppDriver app = new AppDriver();
+		app.start(VoteDetailCoverFlowActivity.class);
+		assertTrue(app.stack.isEmpty());
 	}
 
 	@Test

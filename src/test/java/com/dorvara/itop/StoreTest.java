@@ -21,6 +21,7 @@ import com.dorvara.itop.activity.WebActivity;
 import com.dorvara.itop.bean.Exchange;
 import com.dorvara.itop.net.webUtil;
 import com.dorvara.itop.util.MusicUtil;
+import com.dorvara.itop.view.pullview.AbPullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +41,17 @@ public class StoreTest {
 	public void goodsArePagedAndReloaded() {
 		AppDriver app = store(new AppDriver());
 		GridView grid = app.view(R.id.mGridView);
+		AbPullToRefreshView pull = app.view(R.id.mPullRefreshView);
 		grid.setSelection(5);
-		app.advance(500).drag(app.view(R.id.mPullRefreshView), -600);
+		AppDriver.backend.failNext("goods");
+		app.advance(500).drag(pull, -600).waitForToast("请求错误");
+		assertEquals("the failed load is done", 0, pull.getFooterView().getLayoutParams().height);
+		app.advance(500).drag(pull, -600);
 		app.waitFor("the next page", () -> grid.getAdapter().getCount() == 8);
 		app.click(R.id.btn_up).advance(500);
 		assertEquals(0, grid.getFirstVisiblePosition());
 		app.drag(app.view(R.id.mPullRefreshView), 600);
-		app.waitFor("the first page again", () -> grid.getAdapter().getCount() == 6 && AppDriver.backend.served("goods") == 3);
+		app.waitFor("the first page again", () -> grid.getAdapter().getCount() == 6 && AppDriver.backend.served("goods") == 4);
 	}
 
 	private static AppDriver goods(AppDriver app, int position) {

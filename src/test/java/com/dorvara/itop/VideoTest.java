@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorvara.itop.activity.LoginIndexActivity;
 import com.dorvara.itop.activity.VideoDetailActivity;
@@ -54,6 +55,7 @@ public class VideoTest {
 		AppDriver app = new AppDriver();
 		app.home();
 		app.waitFor("the grids", () -> count(app, R.id.view_show_hot) == 4);
+		TextView countdown = app.view(R.id.tv_live_time);
 		app.advance(500);
 		synchronized (AppDriver.backend) { // the backend answers only once the main screen has gone
 			app.drag(app.view(R.id.mPullRefreshView), 600);
@@ -63,6 +65,9 @@ public class VideoTest {
 		app.waitFor("the late answer", () -> AppDriver.backend.served("videoindex") == 2);
 		app.advance(500);
 		assertTrue(app.stack.isEmpty());
+		String left = countdown.getText().toString();
+		app.advance(2000);
+		assertEquals("the live countdown stopped with the screen", left, countdown.getText().toString());
 	}
 
 	@Test
