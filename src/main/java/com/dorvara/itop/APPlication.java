@@ -156,9 +156,9 @@ public class APPlication extends Application{
 						obj.setUser_id(MusicUtil.getUserInfo(context, "userid", ""));
 						MsgDao.getInstance(context).addAndGetId(obj, context);
 						
-						// "trip" messages notify the "activityRead" listeners, and all other types
-						// notify "msgRead".
-						if(obj.getType().equals("trip")){
+						// "trip" messages notify the "activityRead" listeners, and all other types, or
+						// a message with no type, notify "msgRead".
+						if("trip".equals(obj.getType())){
 							Intent i = new Intent("activityRead");
 							i.putExtra("hasNewMsg", true);
 							sendBroadcast(i);

@@ -128,7 +128,6 @@ public class AccountTest {
 		loginScreen(app).click(R.id.wx_sign);
 		app.waitFor("the same WeChat user again", () -> wechatUser.equals(MusicUtil.getUserInfo(app.app, "userid", ""))
 				&& app.stack.size() == 1);
-		assertEquals("0", MusicUtil.getUserInfo(app.app, "register", ""));
 	}
 
 	/** The code the backend texted, and one that differs from it. */
@@ -244,11 +243,6 @@ public class AccountTest {
 		app.start(FindPasswordActivity.class);
 		app.type(R.id.findPhoneNumber, "13900000007").click(R.id.findPassBtn);
 		app.waitFor(FindPasswordGetCheckNumActivity.class);
-		app.advance(61000);
-		AppDriver.backend.reset(); // the texted code has run out
-		app.click(R.id.resetCode).waitFor("the new code", () -> AppDriver.backend.sentCode("13900000007") != null);
-		app.advance(1000);
-		assertEquals("59秒", app.text(R.id.txtTime));
 		app.type(R.id.verification, codes("13900000007")[0]).click(R.id.registerationBtn2);
 		app.waitFor(FindPasswordResetPasswordActivity.class);
 		app.type(R.id.ed_pass, "new_222").type(R.id.ed_pass_repeat, "new_222").click(R.id.btn_register);

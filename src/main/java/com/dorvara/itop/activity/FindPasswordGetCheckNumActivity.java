@@ -250,4 +250,9 @@ public class FindPasswordGetCheckNumActivity extends BaseActivity{
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
 }

@@ -223,6 +223,7 @@ public class RegisterCheckNumActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 		if (APPlication.getApplication().bool_relogin) {
 			APPlication.getApplication().loginActiviy.remove(this);
 		}

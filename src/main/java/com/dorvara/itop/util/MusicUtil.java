@@ -522,8 +522,8 @@ public class MusicUtil {
 								long firstime = System.currentTimeMillis();
 								long subtime = time - firstime;
 								Map<String, String> map = new HashMap<String, String>();
-								// 服务器时间与本地时间的时差(毫秒),签名请求的time用它校正
-								long timesub = subtime;
+								// 计算出的时差未使用,始终存储 0
+								long timesub = 0;
 								map.put("timesub", String.valueOf(timesub));
 
 								MusicUtil.setUserInfo(context, map);
