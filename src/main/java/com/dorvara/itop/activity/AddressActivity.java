@@ -170,5 +170,11 @@ public class AddressActivity extends BaseActivity {
 	    super.onPause();  
 	    MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+	    super.onDestroy();
+	    mQueue.stop();
+	}
 	    
 }

@@ -45,6 +45,7 @@ public class RegisterPasswordActivity extends BaseActivity {
 	private Button btn_register, btn_into;
 	private String token, phonenum;
 	private Handler handler = new Handler();
+	private RequestQueue mQueue;
 	private int sec_into = 5;
 	private String str_pass, str_pass_repeat;
 	private Dialog dialog;
@@ -127,7 +128,9 @@ public class RegisterPasswordActivity extends BaseActivity {
 	// 注册事件
 	private void register(String token, final String pass, final String invited) {
 		MobclickAgent.onEvent(this, "dl2");
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {// 每次注册共用一个队列
+			mQueue = Volley.newRequestQueue(this);
+		}
 		String url = webUtil.getInstance().IP + "/register.php";
 		Map<String, String> list = new TreeMap<String, String>();
 		list.put("account", MusicUtil.getURLEncoder(phonenum));
@@ -344,6 +347,9 @@ public class RegisterPasswordActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		if (APPlication.getApplication().bool_relogin) {
 			APPlication.getApplication().loginActiviy.remove(this);
 		}

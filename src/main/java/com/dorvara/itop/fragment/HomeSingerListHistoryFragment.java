@@ -297,4 +297,10 @@ public class HomeSingerListHistoryFragment extends BaseV4Fragment implements AbP
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		((HomeSingerListFragment)getParentFragment()).bang();
 	}
+
+	@Override
+	public void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
 }

@@ -224,4 +224,10 @@ public class VideoListFragment extends BaseV4Fragment implements
 		key_id="";
 		loadData(key_id);
 	}
+
+	@Override
+	public void onDestroyView() {
+		mQueue.stop();
+		super.onDestroyView();
+	}
 }
