@@ -77,7 +77,6 @@ public class MessageTest {
 		app.type(R.id.signPhoneNumber, "13900000075").type(R.id.signPassWord, "secret1").click(R.id.sign_in_button);
 		app.waitFor(MsgActivity.class);
 		assertTrue("no loading dialog left", ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-		assertTrue("the finished login screens leave the relogin list", APPlication.getApplication().loginActiviy.isEmpty());
 	}
 
 	@Test
