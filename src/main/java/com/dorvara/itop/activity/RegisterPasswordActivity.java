@@ -56,6 +56,7 @@ public class RegisterPasswordActivity extends BaseActivity {
 		setContentView(R.layout.layout_register_password);
 		init(savedInstanceState);
 		action();
+		mQueue = Volley.newRequestQueue(this);
 		if (APPlication.getApplication().bool_relogin)
 			APPlication.getApplication().loginActiviy.add(this);
 	}
@@ -128,9 +129,6 @@ public class RegisterPasswordActivity extends BaseActivity {
 	// 注册事件
 	private void register(String token, final String pass, final String invited) {
 		MobclickAgent.onEvent(this, "dl2");
-		if (mQueue == null) {// 每次注册共用一个队列
-			mQueue = Volley.newRequestQueue(this);
-		}
 		String url = webUtil.getInstance().IP + "/register.php";
 		Map<String, String> list = new TreeMap<String, String>();
 		list.put("account", MusicUtil.getURLEncoder(phonenum));
@@ -347,9 +345,7 @@ public class RegisterPasswordActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mQueue != null) {
-			mQueue.stop();
-		}
+		mQueue.stop();
 		if (APPlication.getApplication().bool_relogin) {
 			APPlication.getApplication().loginActiviy.remove(this);
 		}
