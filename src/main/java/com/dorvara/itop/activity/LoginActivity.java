@@ -109,8 +109,8 @@ public class LoginActivity extends BaseActivity  {
 		  
 		  rel_sina.setOnClickListener(new OnClickListener() { 
 			  @Override 
-			  public void onClick(View arg0) { 
-				  mLoginBtnStyle3.onClick(arg0); } });
+			  public void onClick(View v) { 
+				  mLoginBtnStyle3.onClick(v); } });
 		
 	        img_qq_login.setOnClickListener(new OnClickListener() {
 	            @Override
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity  {
 		
 		signFindWordBtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, FindPasswordActivity.class);
 				startActivity(intent);
 			}
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity  {
 									ud.initToastDialog(context, "成功", "你的注册成功,赠送50 Hulu币,下次自动登陆,请妥善保管", "确定", new OnClickListener() {
 
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											if(APPlication.getApplication().bool_relogin){
 												//重新登陆判断
 												for(int i=0;i<APPlication.getApplication().loginActiviy.size();i++){

@@ -63,14 +63,14 @@ public class LoginIndexActivity extends BaseActivity{
 		
 		signIn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				openActivity(LoginActivity.class);
 			}
 		});
 		
 		registration.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				openActivity(RegisterPhoneActivity.class);
 			}
 		});

@@ -65,7 +65,7 @@ public class VideoPurchaseActivity extends BaseActivity {
 		btn_buy.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				buyprops();
 			}
 
@@ -74,7 +74,7 @@ public class VideoPurchaseActivity extends BaseActivity {
 		btn_add_flower.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The counter goes up and is undone if it turns negative. This can only happen
 				// after int overflow, e.g. Integer.MAX_VALUE + 1, so the shown value never wraps.
 				flower_num+=1;
@@ -89,7 +89,7 @@ public class VideoPurchaseActivity extends BaseActivity {
 		btn_clear_flower.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The count never drops below 0. Clicking at 0 leaves it at 0 and the text
 				// unchanged.
 				flower_num-=1;
@@ -105,7 +105,7 @@ public class VideoPurchaseActivity extends BaseActivity {
 		btn_add_egg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Same overflow guard as the flower counter.
 				egg_num+=1;
 				if (egg_num < 0) {
@@ -119,7 +119,7 @@ public class VideoPurchaseActivity extends BaseActivity {
 		btn_clear_egg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Same floor of 0 as the flower counter.
 				egg_num-=1;
 				if (egg_num < 0) {
@@ -134,7 +134,7 @@ public class VideoPurchaseActivity extends BaseActivity {
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					// Only true after a result-0 reply. It is cleared once the counts are copied.
 					if (isPurchase) {
@@ -226,11 +226,11 @@ public class VideoPurchaseActivity extends BaseActivity {
 				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 						attrStr, null, new Response.Listener<JSONObject>() {
 							@Override
-							public void onResponse(JSONObject arg0) {
+							public void onResponse(JSONObject response) {
 								stopProgressDialog();
 									int result;
 									try {
-										result = arg0.getInt("result");
+										result = response.getInt("result");
 										// Only result 0 continues to read "data". Every other code
 										// shows its message and stops. A missing or non-int
 										// "result" returns with no message.
@@ -261,7 +261,7 @@ public class VideoPurchaseActivity extends BaseActivity {
 										// Set before "data" is read, so it stays true even if
 										// reading the fields below fails.
 										isPurchase = true;
-										JSONObject obj = (JSONObject) arg0.get("data");
+										JSONObject obj = (JSONObject) response.get("data");
 										int hulu = getInt("hulu", obj);
 										return_egg_num = getInt("eggs",obj);
 										return_flower_num = getInt("flowers",obj);	
@@ -279,7 +279,7 @@ public class VideoPurchaseActivity extends BaseActivity {
 						}, new Response.ErrorListener() {
 
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError error) {
 								stopProgressDialog();
 								showShortToast("请求错误");
 							}

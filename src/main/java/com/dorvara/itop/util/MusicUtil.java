@@ -250,9 +250,9 @@ public class MusicUtil {
 				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject arg0) {
+					public void onResponse(JSONObject response) {
 						try {
-							int result = arg0.getInt("result");
+							int result = response.getInt("result");
 							Log.d("MusicUtil", "getPayQuery:result="+result);
 							// 0:充值成功 1:sign校验错误 2:数据库错误 3用户id不存在
 							// 4 orderno 不存在
@@ -274,7 +274,7 @@ public class MusicUtil {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(context, "获取支付结果失败", Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -305,10 +305,10 @@ public class MusicUtil {
 				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject arg0) {
+					public void onResponse(JSONObject response) {
 						try {
-							int result=arg0.getInt("result");
-							JSONObject jo = arg0.getJSONObject("data");
+							int result=response.getInt("result");
+							JSONObject jo = response.getJSONObject("data");
 							Log.d("MusicUtil", "getUserInfo:result="+result);
 							if(result==0){
 								String isvip=jo.getString("isvip");
@@ -335,7 +335,7 @@ public class MusicUtil {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(context, "获取用户信息失败", Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -360,11 +360,11 @@ public class MusicUtil {
 				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject arg0) {
+					public void onResponse(JSONObject response) {
 						try {
-							LogUtils.d("走到了微信返回"+arg0.toString());
-							String openId = arg0.getString("openid");
-							String access_token = arg0
+							LogUtils.d("走到了微信返回"+response.toString());
+							String openId = response.getString("openid");
+							String access_token = response
 									.getString("access_token");
 							Log.d("WX_getOpenId:", "openId="+openId);
 						if("".equals(openId)||openId==null){
@@ -382,7 +382,7 @@ public class MusicUtil {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				});
 		mQueue.add(jsonObjectRequest);
@@ -499,7 +499,7 @@ public class MusicUtil {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(context, "请求错误", Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -512,13 +512,13 @@ public class MusicUtil {
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject arg0) {
+					public void onResponse(JSONObject response) {
 						try {
-							int result = arg0.getInt("result");
+							int result = response.getInt("result");
 
 							Log.d("MusicUtil", "getUserInfo:result=" + result);
 							if (result == 0) {
-								long time = arg0.getLong("data");
+								long time = response.getLong("data");
 								long firstime = System.currentTimeMillis();
 								long subtime = time - firstime;
 								Map<String, String> map = new HashMap<String, String>();
@@ -535,7 +535,7 @@ public class MusicUtil {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(context, "获取服务器时间信息失败", Toast.LENGTH_SHORT)
 								.show();
 					}

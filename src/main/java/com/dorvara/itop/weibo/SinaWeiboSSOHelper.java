@@ -98,7 +98,7 @@ public class SinaWeiboSSOHelper{
 
 
 		@Override
-		public void onWeiboException(WeiboException arg0) {
+		public void onWeiboException(WeiboException e) {
 			// errors when fetching the user info are ignored
 		}
 		
