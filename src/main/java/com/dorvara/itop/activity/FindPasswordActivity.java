@@ -94,7 +94,7 @@ public class FindPasswordActivity extends BaseActivity{
 		list.put("sigkey", MusicUtil.getURLEncoder("YOUR_SIG_KEY"));
 		String attrStr = MusicUtil.httpBuildQuery(list);
 		
-		String sig = MusicUtil.md5(attrStr).toString();			
+		String sig = MusicUtil.md5(attrStr);			
 		url = url +"?"+attr+"&sig="+sig;
 		
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,

@@ -138,7 +138,7 @@ public class FindPasswordGetCheckNumActivity extends BaseActivity{
         String attr = MusicUtil.httpBuildQuery(list);
         list.put("sigkey",MusicUtil.getURLEncoder("SIG_KEY_PLACEHOLDER"));
         String attrStr = MusicUtil.httpBuildQuery(list);
-        String sig = MusicUtil.md5(attrStr).toString();
+        String sig = MusicUtil.md5(attrStr);
         // 签名加密
 
         url += "?" + attr + "&sig=" + sig;
@@ -195,7 +195,7 @@ public class FindPasswordGetCheckNumActivity extends BaseActivity{
         String attr = MusicUtil.httpBuildQuery(list);
         list.put("sigkey",MusicUtil.getURLEncoder("SIG_KEY_PLACEHOLDER"));
         String attrStr = MusicUtil.httpBuildQuery(list);
-        String sig = MusicUtil.md5(attrStr).toString();
+        String sig = MusicUtil.md5(attrStr);
         // 签名加密
 
         url += "?" + attr + "&sig=" + sig;

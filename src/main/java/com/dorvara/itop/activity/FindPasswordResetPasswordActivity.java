@@ -126,7 +126,7 @@ private void init(Bundle savedInstanceState) {
 		String attr = MusicUtil.httpBuildQuery(list);
 		list.put("sigkey",MusicUtil.getURLEncoder("SIG_KEY_PLACEHOLDER"));
 		String attrStr = MusicUtil.httpBuildQuery(list);
-		String sig = MusicUtil.md5(attrStr).toString();
+		String sig = MusicUtil.md5(attrStr);
 		//签名加密
 		String query = attr + "&sig=" + sig;
 

@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity  {
 		String attr = MusicUtil.httpBuildQuery(list);
 		list.put("sigkey", MusicUtil.getURLEncoder("YOUR_SIG_KEY"));
 		String attrStr = MusicUtil.httpBuildQuery(list);
-		String sig = MusicUtil.md5(attrStr).toString();
+		String sig = MusicUtil.md5(attrStr);
 		String query = attr + "&sig=" + sig;
 		query += "&version="+Tools.getAppVersion(LoginActivity.this);
 		Log.d("SignIActivity", "signInRequest:from=" + from);

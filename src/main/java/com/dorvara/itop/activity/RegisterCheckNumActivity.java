@@ -121,7 +121,7 @@ public class RegisterCheckNumActivity extends BaseActivity {
 		String attr = MusicUtil.httpBuildQuery(list);
 		list.put("sigkey", MusicUtil.getURLEncoder("SIGKEY_PLACEHOLDER"));
 		String attrStr = MusicUtil.httpBuildQuery(list);
-		String sig = MusicUtil.md5(attrStr).toString();
+		String sig = MusicUtil.md5(attrStr);
 		url += "?" + attr + "&sig=" + sig;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
@@ -170,7 +170,7 @@ public class RegisterCheckNumActivity extends BaseActivity {
 		String attr = MusicUtil.httpBuildQuery(list);
 		list.put("sigkey", MusicUtil.getURLEncoder("SIGKEY_PLACEHOLDER"));
 		String attrStr = MusicUtil.httpBuildQuery(list);
-		String sig = MusicUtil.md5(attrStr).toString();
+		String sig = MusicUtil.md5(attrStr);
 		url += "?" + attr + "&sig=" + sig;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {

@@ -144,7 +144,7 @@ public class RegisterPasswordActivity extends BaseActivity {
 		String attr = MusicUtil.httpBuildQuery(list);
 		list.put("sigkey", MusicUtil.getURLEncoder("SIGKEY_PLACEHOLDER"));
 		String attrStr = MusicUtil.httpBuildQuery(list);
-		String sig = MusicUtil.md5(attrStr).toString();
+		String sig = MusicUtil.md5(attrStr);
 		String query = attr + "&sig=" + sig;
 		query += "&version=" + Tools.getAppVersion(this);
 		JsonObjectRequest jsonObjectRequest = webUtil.post(url, query,

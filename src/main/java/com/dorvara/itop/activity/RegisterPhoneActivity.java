@@ -113,7 +113,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 		// App Token
 		list.put("sigkey", MusicUtil.getURLEncoder("YOUR_SIG_KEY"));
 		String attrStr = MusicUtil.httpBuildQuery(list);
-		String sig = MusicUtil.md5(attrStr).toString();
+		String sig = MusicUtil.md5(attrStr);
 		// sig is appended after the signed parameters and is not part of its own input.
 		url = url + "?" + attr + "&sig=" + sig;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,

@@ -240,11 +240,11 @@ public class MusicUtil {
 		list.put("orderno", MusicUtil.getURLEncoder(orderno));
 		list.put("time", MusicUtil.getURLEncoder(getTime()));
 
-		String str1 = httpBuildQuery(list);
+		String attr = httpBuildQuery(list);
 		list.put("sigkey", MusicUtil.getURLEncoder(sigkey));
-		String str2 = httpBuildQuery(list);
-		final String sig = MusicUtil.md5(str2).toString();
-		url += "?" + str1 + "&sig=" + sig;
+		String attrStr = httpBuildQuery(list);
+		final String sig = MusicUtil.md5(attrStr);
+		url += "?" + attr + "&sig=" + sig;
 		Log.d("MusicUtil", "getPayQuery:" + url);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
@@ -295,11 +295,11 @@ public class MusicUtil {
 		list.put("bangid", MusicUtil.getURLEncoder("0001"));
 		list.put("userid", MusicUtil.getURLEncoder(userid));
 		list.put("time", MusicUtil.getURLEncoder(getTime()));
-		String str1 = httpBuildQuery(list);
+		String attr = httpBuildQuery(list);
 		list.put("sigkey", MusicUtil.getURLEncoder(sigkey));
-		String str2 = httpBuildQuery(list);
-		final String sig = MusicUtil.md5(str2).toString();
-		url += "?" + str1 + "&sig=" + sig;
+		String attrStr = httpBuildQuery(list);
+		final String sig = MusicUtil.md5(attrStr);
+		url += "?" + attr + "&sig=" + sig;
 		Log.d("MusicUtil", "getUserInfo:" + url);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
@@ -411,11 +411,11 @@ public class MusicUtil {
 		list.put("token", token);
 		list.put("from", "2");
 		list.put("time", MusicUtil.getURLEncoder(getTime()));
-		String str1 = httpBuildQuery(list);
+		String attr = httpBuildQuery(list);
 		list.put("sigkey", MusicUtil.getURLEncoder("YOUR_SIGN_KEY"));
-		String str2 = httpBuildQuery(list);
-		final String sig = MusicUtil.md5(str2).toString();
-		url += "?" + str1 + "&sig=" + sig;
+		String attrStr = httpBuildQuery(list);
+		final String sig = MusicUtil.md5(attrStr);
+		url += "?" + attr + "&sig=" + sig;
 		url += "&version=" + Tools.getAppVersion(context);
 		Log.d("SignIActivity", "signInRequest:url=" + url);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
