@@ -68,7 +68,7 @@ public class FindPasswordActivity extends BaseActivity{
 						startProgressDialog();
 						getcodeRequest();
 					}else{
-						Toast.makeText(getApplicationContext(), "请输入手机号", 0).show();
+						Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -129,7 +129,7 @@ public class FindPasswordActivity extends BaseActivity{
 						}else if(result == 4){
 							showShortToast("请输入正确手机号");
 						}else{
-							Toast.makeText(getApplicationContext(), "验证码参数错误", 0).show();
+							Toast.makeText(getApplicationContext(), "验证码参数错误", Toast.LENGTH_SHORT).show();
 						}
 						} catch (JSONException e) {
 								e.printStackTrace();						
@@ -140,7 +140,7 @@ public class FindPasswordActivity extends BaseActivity{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						stopProgressDialog();
-						Toast.makeText(getApplicationContext(), "验证码请求错误", 0).show();
+						Toast.makeText(getApplicationContext(), "验证码请求错误", Toast.LENGTH_SHORT).show();
 					}
 				});
 		mQueue.add(jsonObjectRequest);

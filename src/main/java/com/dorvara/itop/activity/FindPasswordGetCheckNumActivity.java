@@ -81,7 +81,7 @@ public class FindPasswordGetCheckNumActivity extends BaseActivity{
             public void onClick(View v) {
                 String code = verEditText.getText().toString().trim();
                 if("".equals(code)){
-                    Toast.makeText(getApplicationContext(), "请输入验证码", 0).show();
+                    Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
                 }else{
                     startProgressDialog();
 

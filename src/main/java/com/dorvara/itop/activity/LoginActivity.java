@@ -24,6 +24,7 @@ import com.dorvara.itop.APPlication;
 import com.dorvara.itop.AppManager;
 import com.dorvara.itop.R;
 import com.dorvara.itop.net.webUtil;
+import com.dorvara.itop.util.Constant;
 import com.dorvara.itop.util.MusicUtil;
 import com.dorvara.itop.util.Tools;
 import com.dorvara.itop.view.dialog.UserDialog;
@@ -152,7 +153,7 @@ public class LoginActivity extends BaseActivity  {
 					if (phoneNumber.length() != 11) {
 						showShortToast("输入正确手机号");
 					} else if (!"".equals(password)) {
-						signInRequest(phoneNumber, MusicUtil.md5(password), "","0");
+						signInRequest(phoneNumber, MusicUtil.md5(password), "",Constant.LOGIN_TYPE_PHONE);
 					} else {
 						Toast.makeText(getApplicationContext(), "请输入密码", Toast.LENGTH_SHORT).show();
 					}
@@ -188,7 +189,7 @@ public class LoginActivity extends BaseActivity  {
 		list.put("pass", pass);
 		list.put("token", token);
 		list.put("from", from);
-		list.put("ostype", MusicUtil.getURLEncoder("1"));
+		list.put("ostype", MusicUtil.getURLEncoder(Constant.OSTYPEO_TYPE));
 		list.put("alias", MusicUtil.getUserInfo(context, "alias", ""));
 		list.put("time", MusicUtil.getURLEncoder(MusicUtil.getTime()));
 		String attr = MusicUtil.httpBuildQuery(list);
@@ -337,7 +338,7 @@ public class LoginActivity extends BaseActivity  {
             	Map<String,String> map_value = new HashMap<String, String>();
      			map_value.put("type", "weibo");
      			MobclickAgent.onEventValue(context, "dl3", map_value, 0);
-            	signInRequest(uid, "", token, "1");
+            	signInRequest(uid, "", token, Constant.LOGIN_TYPE_SINA);
             } 
         }
         
@@ -400,7 +401,7 @@ public class LoginActivity extends BaseActivity  {
 	                mTencent.setAccessToken(token, expires);
 	                mTencent.setOpenId(openId);
 	            }
-	            signInRequest(openId, "", token, "3");
+	            signInRequest(openId, "", token, Constant.LOGIN_TYPE_QQ);
 	        } catch (Exception e) {
 	        }
 	    }

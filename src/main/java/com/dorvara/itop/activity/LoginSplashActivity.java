@@ -22,6 +22,7 @@ import com.dorvara.itop.AppManager;
 import com.dorvara.itop.R;
 import com.dorvara.itop.net.webUtil;
 import com.dorvara.itop.util.BitmapHelp;
+import com.dorvara.itop.util.Constant;
 import com.dorvara.itop.util.MusicUtil;
 import com.dorvara.itop.util.StringUtils;
 import com.dorvara.itop.util.Tools;
@@ -67,7 +68,7 @@ public class LoginSplashActivity extends Activity {
     
     private void checkLogin(){
     	
-        if(MusicUtil.getUserInfo(this, "from", "0").equals("0")){  //非第三方登录
+        if(MusicUtil.getUserInfo(this, "from", Constant.LOGIN_TYPE_PHONE).equals(Constant.LOGIN_TYPE_PHONE)){  //非第三方登录
             if(!MusicUtil.getEnterApp(this)){
                 delayToGuide();
             }else{
@@ -76,7 +77,7 @@ public class LoginSplashActivity extends Activity {
                 if( StringUtils.isEmpty(username) || StringUtils.isEmpty(pass)){
                     delayMain();
                 }else{
-                    loginAuto(  username, pass, "", "0");
+                    loginAuto(  username, pass, "", Constant.LOGIN_TYPE_PHONE);
                 }
             }
         }else{
@@ -132,7 +133,7 @@ public class LoginSplashActivity extends Activity {
 		list.put("pass", pass);
 		list.put("token", token);    
 		list.put("from", from);
-		list.put("ostype", MusicUtil.getURLEncoder("1"));
+		list.put("ostype", MusicUtil.getURLEncoder(Constant.OSTYPEO_TYPE));
 		list.put("alias", MusicUtil.getUserInfo(LoginSplashActivity.this, "alias", ""));
 		list.put("time", MusicUtil.getURLEncoder(MusicUtil.getTime()));
  	    String attr = MusicUtil.httpBuildQuery(list);
@@ -228,7 +229,7 @@ public class LoginSplashActivity extends Activity {
                        			e.printStackTrace();
                        		}
             			}else if (result == 1){
-            				Toast.makeText(LoginSplashActivity.this, "参数不对",0).show();
+            				Toast.makeText(LoginSplashActivity.this, "参数不对",Toast.LENGTH_SHORT).show();
             			}
         			} catch (JSONException e) {      
         			e.printStackTrace();      
@@ -249,7 +250,7 @@ public class LoginSplashActivity extends Activity {
 	    Map<String,String> list = new TreeMap<String,String>();
 	    getDeviceInfo(this);
 		list.put("alias", MusicUtil.getUserInfo(this, "alias", ""));
-		list.put("ostype", MusicUtil.getURLEncoder("1"));
+		list.put("ostype", MusicUtil.getURLEncoder(Constant.OSTYPEO_TYPE));
 		list.put("osversion", MusicUtil.getURLEncoder(Build.VERSION.RELEASE));
 		list.put("mobiletype", MusicUtil.getURLEncoder(Build.MODEL));
 		list.put("from", MusicUtil.getURLEncoder(ip));

@@ -27,6 +27,7 @@ import com.android.volley.toolbox.Volley;
 import com.dorvara.itop.APPlication;
 import com.dorvara.itop.R;
 import com.dorvara.itop.net.webUtil;
+import com.dorvara.itop.util.Constant;
 import com.dorvara.itop.util.MusicUtil;
 import com.dorvara.itop.util.StringUtils;
 import com.dorvara.itop.util.TextHelper;
@@ -133,10 +134,10 @@ public class RegisterPasswordActivity extends BaseActivity {
 		Map<String, String> list = new TreeMap<String, String>();
 		list.put("account", MusicUtil.getURLEncoder(phonenum));
 		list.put("pass", MusicUtil.md5(pass));
-		list.put("ostype", MusicUtil.getURLEncoder("1"));
+		list.put("ostype", MusicUtil.getURLEncoder(Constant.OSTYPEO_TYPE));
 		list.put("alias", MusicUtil.getUserInfo(this, "alias", ""));
 		list.put("token", MusicUtil.getURLEncoder(token));
-		list.put("from", MusicUtil.getURLEncoder(String.valueOf(0)));
+		list.put("from", MusicUtil.getURLEncoder(Constant.LOGIN_TYPE_PHONE));
 		list.put("nickname", MusicUtil.getURLEncoder(et_nickname.getText()
 				.toString().trim()));
 		list.put("time", MusicUtil.getURLEncoder(MusicUtil.getTime()));

@@ -82,7 +82,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 					phoneNumber = regPhoneNumber.getText().toString().trim();
 
 					if ("".equals(phoneNumber) || phoneNumber == null) {
-						Toast.makeText(getApplicationContext(), "请输入手机号", 0)
+						Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					} else {
@@ -159,7 +159,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 
 							else {
 								Toast.makeText(getApplicationContext(),
-										"验证码参数错误", 0).show();
+										"验证码参数错误", Toast.LENGTH_SHORT).show();
 							}
 
 						} catch (JSONException e) {
@@ -171,7 +171,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						// 停止进度框
 						stopProgressDialog();
-						Toast.makeText(getApplicationContext(), "验证码请求错误", 0)
+						Toast.makeText(getApplicationContext(), "验证码请求错误", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});

@@ -23,6 +23,7 @@ import com.dorvara.itop.activity.VideoListActivity;
 import com.dorvara.itop.adapter.VideoPreviewAdapter;
 import com.dorvara.itop.bean.VideoPreview;
 import com.dorvara.itop.net.webUtil;
+import com.dorvara.itop.util.Constant;
 import com.dorvara.itop.view.bannerview.AutoBannerViewPager;
 import com.dorvara.itop.view.bannerview.BannerAdapter;
 import com.dorvara.itop.view.page.NoScrollGridView;
@@ -404,7 +405,7 @@ public class HomeLiveFragment extends BaseV4Fragment implements BannerPullToRefr
 		autobanner_recomend.setOnPageChangeListener(autobanner_adapter_recomend);
 		//---监听---end---
 		autobanner_recomend.setSmoothScroll(true);
-		autobanner_recomend.setSpeed(4000);
+		autobanner_recomend.setSpeed(Constant.BANNER_SCOLL_TIME);
 		autobanner_recomend.setMethod(1);
 		autobanner_recomend.setCurrentItem(0);
 		autobanner_recomend.setOffscreenPageLimit(3);
@@ -430,7 +431,7 @@ public class HomeLiveFragment extends BaseV4Fragment implements BannerPullToRefr
 		autobanner_live.setAdapter(autobanner_adapter_live);
 		autobanner_live.setOnPageChangeListener(autobanner_adapter_live);
 		autobanner_live.setSmoothScroll(true);
-		autobanner_live.setSpeed(4000);
+		autobanner_live.setSpeed(Constant.BANNER_SCOLL_TIME);
 		autobanner_live.startScroll();
 		autobanner_live.setMethod(1);
 		autobanner_live.setCurrentItem(0);

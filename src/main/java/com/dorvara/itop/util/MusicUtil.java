@@ -372,7 +372,7 @@ public class MusicUtil {
 							.show();
 						}else{
 							LoginActivity loginActivity=(LoginActivity) AppManager.getAppManager().currentActivity();
-							loginActivity.signInRequest(openId, "", access_token, "2");
+							loginActivity.signInRequest(openId, "", access_token, Constant.LOGIN_TYPE_WX);
 							((WXEntryActivity) context).finish();
 						}							
 
@@ -406,10 +406,10 @@ public class MusicUtil {
 		Map<String, String> list = new TreeMap<String, String>();
 		list.put("account", account);
 		list.put("pass", "");
-		list.put("ostype", MusicUtil.getURLEncoder("1"));
+		list.put("ostype", MusicUtil.getURLEncoder(Constant.OSTYPEO_TYPE));
 		list.put("alias", getUserInfo(context, "alias", ""));
 		list.put("token", token);
-		list.put("from", "2");
+		list.put("from", Constant.LOGIN_TYPE_WX);
 		list.put("time", MusicUtil.getURLEncoder(getTime()));
 		String attr = httpBuildQuery(list);
 		list.put("sigkey", MusicUtil.getURLEncoder("YOUR_SIGN_KEY"));

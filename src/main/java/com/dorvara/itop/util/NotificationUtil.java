@@ -65,7 +65,7 @@ public class NotificationUtil {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
         // The notification's id is the request code, so each notification keeps its own extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context,notif_id, intent, 0x08000000);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context,notif_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(context, "有新消息了~", "点击查看",
 				pendingIntent);
 		notificationManager.notify(notif_id, notification);

@@ -62,11 +62,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			Log.d("payinfo", "onPayFinish, errCode = " + resp.errCode);
 			// Only code 0 triggers getPayQuery. Cancel (-2) and any other code are only logged.
 			switch (resp.errCode) {
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 				Log.d("payinfo", "payed success code:" + resp.errCode);
 				MusicUtil.getPayQuery(this);
 				break;
-			case -2:
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				Log.d("payinfo", "payed cancel code:" + resp.errCode);
 				break;
 			default:

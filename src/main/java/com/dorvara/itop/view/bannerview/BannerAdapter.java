@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dorvara.itop.R;
 import com.dorvara.itop.bean.VideoPreview;
+import com.dorvara.itop.util.Constant;
 import com.dorvara.itop.util.MusicUtil;
 import com.dorvara.itop.util.StringUtils;
 import com.dorvara.itop.util.Tools;
@@ -94,10 +95,10 @@ ViewPager.OnPageChangeListener {
 		if (position == 0) {
 			// Page 0 starts at full size; other pages start at 0.7, the small end of the range
 			// used in onPageScrolled.
-			scale = 1f;
+			scale = Constant.BIG_SCALE;
 
 		} else {
-			scale = 0.7f;
+			scale = Constant.SMALL_SCALE;
 			// IsBlured is a field that nothing here sets back to false, so every page built after
 			// the first non-zero position gets true.
 			IsBlured = true;
@@ -167,13 +168,13 @@ ViewPager.OnPageChangeListener {
 			if (cur != null) {
 				// Scales mirror each other: cur shrinks from 1 to 0.7 while next and prev grow
 				// from 0.7 to 1.
-				cur.setScaleBoth(1 - 0.3f * positionOffset);
+				cur.setScaleBoth(Constant.BIG_SCALE - Constant.DIFF_SCALE * positionOffset);
 			}
 			if (next != null) {
-				next.setScaleBoth(0.7f + 0.3f * positionOffset);
+				next.setScaleBoth(Constant.SMALL_SCALE + Constant.DIFF_SCALE * positionOffset);
 			}
 			if (prev != null) {
-				prev.setScaleBoth((0.7f + 0.3f * positionOffset));
+				prev.setScaleBoth(Constant.SMALL_SCALE + Constant.DIFF_SCALE * positionOffset);
 			}
 		}
 		if (positionOffset >= 1) {

@@ -206,8 +206,7 @@ public class commentUtil implements OnClickListener,OnHeaderRefreshListener, OnF
 					if ("0".equals(err_code)) {
 						JSONObject returnJson = jsonObject.getJSONObject("data");
 						Message msg = new Message();
-						// These what values match COMMENT_SUCCES, COMMNENT_FAIL and FAIL below.
-						msg.what = 2;
+						msg.what = COMMENT_SUCCES;
 						ExComment obj = new ExComment();
 						obj.setContent(returnJson.getString("content"));
 						obj.setName(MusicUtil.getUserInfo(context, "nickname", ""));
@@ -217,7 +216,7 @@ public class commentUtil implements OnClickListener,OnHeaderRefreshListener, OnF
 						handler.sendMessage(msg);
 					} else {
 						Message msg = new Message();
-						msg.what = 3;
+						msg.what = COMMNENT_FAIL;
 						// The raw result code is passed on, and the handler turns it into a
 						// message.
 						msg.obj = err_code;
@@ -226,7 +225,7 @@ public class commentUtil implements OnClickListener,OnHeaderRefreshListener, OnF
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 4;
+					msg.what = FAIL;
 					handler.sendMessage(msg);
 				}
 			}

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.dorvara.itop.R;
 import com.dorvara.itop.bean.SingerListHou;
+import com.dorvara.itop.util.Constant;
 import com.dorvara.itop.view.bannerview.BannerLayout;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -71,9 +72,9 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements
 		// The first page starts centered at full size. The others start at 0.7, the resting scale
 		// used in onPageScrolled.
 		if (position == 0) {
-			scale = 1f;
+			scale = Constant.BIG_SCALE;
 		} else {
-			scale = 0.7f;
+			scale = Constant.SMALL_SCALE;
 		}
 		return MyFragment.newInstance(context, position, scale,
 				hou_list.get(position));
@@ -103,20 +104,20 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements
 				next = getRootView(position + 1);
 				prev = getRootView(position - 1);
 
-				cur.setScaleBoth(1f - 0.3f * positionOffset);
-				next.setScaleBoth(0.7f + 0.3f * positionOffset);
+				cur.setScaleBoth(Constant.BIG_SCALE - Constant.DIFF_SCALE * positionOffset);
+				next.setScaleBoth(Constant.SMALL_SCALE + Constant.DIFF_SCALE * positionOffset);
 				ViewHelper.setAlpha(cur, maxAlpha - 0.5f * positionOffset);
 				ViewHelper.setAlpha(next, minAlpha + 0.5f * positionOffset);
 				ViewHelper.setAlpha(prev, minAlpha + 0.5f * positionOffset);
 
 				if (cur != null) {
-					cur.setScaleBoth(1f - 0.3f * positionOffset);
+					cur.setScaleBoth(Constant.BIG_SCALE - Constant.DIFF_SCALE * positionOffset);
 				}
 				if (next != null) {
-					next.setScaleBoth(0.7f + 0.3f * positionOffset);
+					next.setScaleBoth(Constant.SMALL_SCALE + Constant.DIFF_SCALE * positionOffset);
 				}
 				if (prev != null) {
-					prev.setScaleBoth(0.7f + 0.3f * positionOffset);
+					prev.setScaleBoth(Constant.SMALL_SCALE + Constant.DIFF_SCALE * positionOffset);
 				}
 				if (positionOffset >= 1.0) {
 					ViewHelper.setAlpha(cur, maxAlpha);

@@ -15,6 +15,7 @@ import android.widget.ViewFlipper;
 
 import com.dorvara.itop.R;
 import com.dorvara.itop.activity.MainActivity;
+import com.dorvara.itop.util.Constant;
 import com.dorvara.itop.util.MusicUtil;
 import com.dorvara.itop.util.StringUtils;
 import com.dorvara.itop.view.wheel.adapter.ExNumericWheelAdapter;
@@ -89,9 +90,9 @@ public class SelectYear extends PopupWindow {
 			// NumberFormatException.
 			mCurYear = Integer.parseInt(age);
 		}
-		yearAdapter = new DateNumericAdapter(context, Integer.valueOf("2015"), curYear, curYear);
+		yearAdapter = new DateNumericAdapter(context, Integer.valueOf(Constant.FIRST_CALENDAR), curYear, curYear);
 		year.setViewAdapter(yearAdapter);
-		Integer begin = Integer.valueOf("2015");
+		Integer begin = Integer.valueOf(Constant.FIRST_CALENDAR);
 		// The item index is the year minus 2015. For example, 2018 is index 3.
 		year.setCurrentItem(mCurYear-begin);
 		
@@ -129,7 +130,7 @@ public class SelectYear extends PopupWindow {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date(MusicUtil.getTimeLong()));
 		int curYear = year.getCurrentItem() + calendar.get(Calendar.YEAR);
-		Integer begin = Integer.valueOf("2015");
+		Integer begin = Integer.valueOf(Constant.FIRST_CALENDAR);
 		// The year is 2015 plus the wheel index; index 3 gives 2018.
 		int curDate = year.getCurrentItem()+begin;
 		calendar.set(Calendar.YEAR, curDate);
