@@ -196,9 +196,9 @@ public class APPlication extends Application{
 					 JSONObject ojson = new JSONObject(str_custom);
 					 String type = (String)ojson.get("type");
 					 String id = String.valueOf(ojson.get("id"));
-					 boolean b = appIsRuning(context);
+					 boolean running = appIsRuning(context);
 					 if(type.equals("video")){
-						 if(b){
+						 if(running){
 							 Intent intent = new Intent(context,VideoDetailActivity.class); //视频详情
 							 intent.putExtra("vid", id);
 							 // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a
@@ -216,7 +216,7 @@ public class APPlication extends Application{
 						
 					 }else{
 						 //跳转到列表
-						 if(b){
+						 if(running){
 							 
 							 Intent intent = new Intent(context,MsgActivityPush.class); //消息页面监听
 							 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -170,11 +170,10 @@ public class MsgActivity extends BaseActivity implements AbPullToRefreshView.OnH
 										}
 										list.addAll(listTemp);
 										
-										boolean b = listTemp.size()==0;
 										// An empty page with an empty cursor means no messages
 										// exist, so the "no messages" view replaces the list. An
 										// empty footer page keeps the cursor and the current list.
-										if(b &(key_id.equals(""))){
+										if(listTemp.size()==0 &(key_id.equals(""))){
 											list.clear();
 											adapter.notifyDataSetChanged();
 											changeView(lin_content, view_fault);

@@ -174,8 +174,8 @@ public class MsgActivityPush extends BaseActivity implements AbPullToRefreshView
 					if (res_list == null) {
 						handler.sendEmptyMessage(FAIL);
 					} else {
-						boolean b = res_list==null || (res_list!=null && res_list.size()==0);
-						if ((page==1) & b) {
+						boolean empty = res_list==null || (res_list!=null && res_list.size()==0);
+						if ((page==1) & empty) {
 								// These flags are written on the worker thread before the message
 								// is posted.
 								isRefresh=false;

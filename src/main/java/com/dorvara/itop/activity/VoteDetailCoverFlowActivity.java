@@ -138,8 +138,7 @@ public class VoteDetailCoverFlowActivity extends BaseActivity implements
 	}
 
 	public String getUserLogin() {
-		String userid = MusicUtil.getUserInfo(context, "userid", "");
-		return userid;
+		return MusicUtil.getUserInfo(context, "userid", "");
 
 	}
 
@@ -231,8 +230,7 @@ public class VoteDetailCoverFlowActivity extends BaseActivity implements
 							int result = response.getInt("result");
 							if (result == 0) {// response code =0 is success
 												// request
-								JSONArray array = (JSONArray) response
-										.getJSONArray("data");
+								JSONArray array = response.getJSONArray("data");
 								// Each entry updates the count of the candidate with a matching
 								// cid. tv_votes and the success dialog are overwritten per entry,
 								// so the last entry is what stays shown.

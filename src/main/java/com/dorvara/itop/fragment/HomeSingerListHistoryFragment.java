@@ -283,7 +283,7 @@ public class HomeSingerListHistoryFragment extends BaseV4Fragment implements AbP
 			mAbPullToRefreshView.onFooterLoadFinish();
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 			stopProgressDialog();
-			showErrorPage(mAbPullToRefreshView, (View) mAbPullToRefreshView.findViewById(R.id.mListView));
+			showErrorPage(mAbPullToRefreshView, mAbPullToRefreshView.findViewById(R.id.mListView));
 			showShortToast("没有网络");
 		}
 	}
