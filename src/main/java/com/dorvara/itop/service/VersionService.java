@@ -69,10 +69,10 @@ public class VersionService extends Service {
 				int count = msg.arg1;
 				int total = msg.arg2;
 				// 获取每次得到的百分比
-				String f = myPercent(count, total);
+				String percent = myPercent(count, total);
 				// 动态刷新通知百分比
 				notification.contentView.setTextViewText(R.id.n_text,
-						("当前进度：" + f));
+						("当前进度：" + percent));
 				// 动态刷新通知进度条
 				notification.contentView.setProgressBar(R.id.n_progress, total,
 						count, false);

@@ -168,13 +168,13 @@ public class HeadViewUtil {
 						// when complete, so a download running at the same time never reads or
 						// deletes a half-written head.
 						File part = File.createTempFile("head", null, file.getParentFile());
-						boolean b = webUtil
+						boolean downloaded = webUtil
 								.getInstance()
 								.httpBreakpointResume(MusicUtil.getUserInfo(context,"avatar",""),
 										part) && part.renameTo(file);
 						part.delete();
 						// The image is only replaced when the download succeeded.
-						if(b){
+						if(downloaded){
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
