@@ -207,7 +207,7 @@ public class HomeSingerListCurrentFragment extends BaseV4Fragment implements
 	public interface singlistCurrentListener {
 		void setData(SingerList obj);
 
-		void freshFinsh();
+		void freshFinish();
 	}
 
 	singlistCurrentListener currentListener = new singlistCurrentListener() {
@@ -224,7 +224,7 @@ public class HomeSingerListCurrentFragment extends BaseV4Fragment implements
 		}
 
 		@Override
-		public void freshFinsh() {
+		public void freshFinish() {
 			// The parent calls this on every response, success or failure, so both indicators
 			// stop.
 			mAbPullToRefreshView.onFooterLoadFinish();

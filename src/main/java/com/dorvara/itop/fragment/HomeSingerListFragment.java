@@ -320,7 +320,7 @@ public class HomeSingerListFragment extends BaseV4Fragment {
                             // Indicators are stopped first, so they end whatever the result code
                             // is.
                             listHistoryListener.freshFinish();
-                            listCurrentListener.freshFinsh();
+                            listCurrentListener.freshFinish();
                             try {
                                 int result = response.getInt("result");
                                 if (result == 0) {
@@ -364,7 +364,7 @@ public class HomeSingerListFragment extends BaseV4Fragment {
                                     } catch (Exception e) {
                                         stopProgressDialog();
                                         listHistoryListener.freshFinish();
-                                        listCurrentListener.freshFinsh();
+                                        listCurrentListener.freshFinish();
                                     }
 
                                 } else if (result == 1) {
@@ -382,7 +382,7 @@ public class HomeSingerListFragment extends BaseV4Fragment {
                 public void onErrorResponse(VolleyError error) {
                     stopProgressDialog();
                     listHistoryListener.freshFinish();
-                    listCurrentListener.freshFinsh();
+                    listCurrentListener.freshFinish();
                     showShortToast("请求错误");
                 }
             });
