@@ -436,13 +436,12 @@ public class HomeTravelFragment extends BaseV4Fragment implements AbPullToRefres
 			String userid = MusicUtil.getUserInfo(activity, "userid", "");		 
 			 JsonObjectRequest jsonObjectRequest;
 			 
-				Integer.valueOf(request_month).intValue();
 				int year = Integer.valueOf(request_year);
 				int month = 0;
 				// December rolls over to January of the next year, e.g. 2015/12 gives 2016/1. The
 				// month is sent unpadded here ("1"), while tripkalendar sends request_month padded
 				// ("01").
-				if(Integer.valueOf(request_month).intValue() == 12){
+				if(Integer.valueOf(request_month) == 12){
 					year = Integer.valueOf(request_year)  + 1;
 					month = 1;
 				}else{
