@@ -1,6 +1,7 @@
 package com.dorvara.itop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -32,12 +33,9 @@ public class TripTest {
 	}
 
 	private static TextView cell(AppDriver app, LocalDate day) {
-		for (TextView cell : AppDriver.all(app.view(R.id.popupwindow_calendar), TextView.class)) {
-			if (day.toString().equals(cell.getTag())) {
-				return cell;
-			}
-		}
-		throw new AssertionError("no cell for " + day);
+		TextView cell = app.view(R.id.popupwindow_calendar).findViewWithTag(day.toString());
+		assertNotNull("no cell for " + day, cell);
+		return cell;
 	}
 
 	/** The trips listed after a tap on this day. */
